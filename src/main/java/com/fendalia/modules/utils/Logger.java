@@ -1,4 +1,4 @@
-package com.fendalia.Native.Utils;
+package com.fendalia.modules.utils;
 
 import android.util.Log;
 
