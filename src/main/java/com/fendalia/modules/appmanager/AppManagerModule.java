@@ -238,8 +238,8 @@ class AppManagerModule extends ReactContextBaseJavaModule {
         BundleInfo.Manifest mf = BundleManager.getInstance().getCommonManifest();
         if (mf != null) {
             WritableMap manifest = mf.toWritableMap();
-            // Common is marked active only when no app name is set.
-            manifest.putInt("status", TextUtils.isEmpty(mActiveAppName) ? 1 : 0);
+            // Common is marked active while the active app is the common bundle.
+            manifest.putInt("status", TextUtils.equals(mActiveAppName, COMMON_BUNDLE_NAME) ? 1 : 0);
             manifest.putInt("hasLoaded", 1);
             manifest.putString("from", "App");
             result.putMap("common", manifest);

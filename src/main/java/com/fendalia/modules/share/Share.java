@@ -312,10 +312,9 @@ public class Share {
                             if (null != callback) {
                                 callback.invoke(null, writableMap);
                             }
-                       // Any value other than "no", a missing one included, hands the share to
-                       // share(). That call rebuilds content from opt, and since its promise is
-                       // null its result is not reported. With "no" the click falls through to
-                       // continueExecute.
+                       // Any value other than "no", a missing one included, shares this
+                       // content to the system sheet; its result is not reported. With "no" the
+                       // click falls through to continueExecute.
                        if(!opt.getString("system_action","").equals("no")) {
                            Log.e("systemc share: ", "sssvalue-" + opt.getString("system_action", ""));
                            if (ShareModel.getShareContentType() == ShareContentType.MINI_APP) {
@@ -323,7 +322,7 @@ public class Share {
                            }
                            mShareContent.setShareStrategy(ShareStrategy.NORMAL);
                            mShareContent.setShareChannelType(ShareChannelType.SYSTEM);
-                           share(opt, activity, null);
+                           doShare(activity, mShareContent);
                            return true;
                        }
                         }

@@ -64,7 +64,8 @@ public class WeWorkShare {
 
     /**
      * Unsupported modes reject with "-4". When "image" is set, it is loaded asynchronously and the
-     * message is sent from the callback; otherwise it is sent at once. The promise may be null.
+     * message is sent from the callback; otherwise it is sent at once. The promise resolves null
+     * once the message is handed to WeWork. The promise may be null.
      */
     public void share(final Activity activity, Bundle data, final Promise promise) {
         String mode = data.getString("mode", "");
@@ -101,6 +102,9 @@ public class WeWorkShare {
                             }
                         }
                         mApi.sendMessage(mediaObject);
+                        if (promise != null) {
+                            promise.resolve(null);
+                        }
                     } else {
                         if (promise != null) {
                             promise.reject("-3", "图片加载失败");
@@ -116,6 +120,9 @@ public class WeWorkShare {
 
         } else {
             mApi.sendMessage(mediaObject);
+            if (promise != null) {
+                promise.resolve(null);
+            }
         }
     }
 

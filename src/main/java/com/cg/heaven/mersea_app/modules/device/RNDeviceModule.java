@@ -1,0 +1,20 @@
+package com.cg.heaven.mersea_app.modules.device;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+/**
+ * The project's device-info module, registered under the library's JS name in place of the stock
+ * one. Nothing in this source calls any of its methods, so it declares none.
+ */
+public class RNDeviceModule extends ReactContextBaseJavaModule {
+
+    public RNDeviceModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "RNDeviceInfo";
+    }
+}

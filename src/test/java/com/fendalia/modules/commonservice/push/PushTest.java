@@ -1,0 +1,58 @@
+package com.fendalia.modules.commonservice.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.bytedance.push.BDPush;
+import com.bytedance.push.starter.PushStarter;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReadableMap;
+import com.fendalia.MainActivity;
+import com.fendalia.modules.profiles.UserPrivacyProfile;
+import com.fendalia.start.JsSide;
+import com.fendalia.start.StartContext;
+import com.fendalia.start.actions.Push;
+import com.ss.android.common.applog.AppLog;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private StartContext ctx;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserPrivacyProfile.setUserAgree(app);
+        PushStarter.mEnableAutoStart = false;
+        ReactInstanceManager manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+        JsSide js = new JsSide(manager, null);
+        ctx = new StartContext(app, Robolectric.buildActivity(MainActivity.class).setup().get(), manager, js, System.out, null);
+        ctx.idle(100);
+    }
+
+    @Test
+    public void pushStartsWithTheRegisteredDeviceIds() {
+        assertEquals(AppLog.getServerDeviceId(), BDPush.getPushService().getStartParams().get("device_id"));
+    }
+
+    @Test
+    public void clickedPushOpensItsLinkOnTheRootScreen() throws Exception {
+        while (shadowOf(ctx.app).getNextStartedActivity() != null) {
+        }
+        new Push().run(ctx, new JSONObject("{\"click\":{\"id\":3,\"open_url\":\"snssdk3711://heaven/star_sales/?tab=2\"}}"));
+        List<JsSide.Emitted> urls = ctx.js.events("url");
+        assertEquals("notification://heaven/star_sales/?tab=2", ((ReadableMap) urls.get(0).data).getString("url"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.fendalia.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
+
+import java.io.File;
+import java.io.PrintStream;
+
+/** What the start command hands each host action. */
+public class StartContext {
+  public final Application app;
+  public final Activity activity;
+  public final ReactInstanceManager manager;
+  public final JsSide js;
+  public final PrintStream out;
+  private final File baseDir;
+
+  public StartContext(Application app, Activity activity, ReactInstanceManager manager, JsSide js,
+      PrintStream out, File baseDir) {
+    this.app = app;
+    this.activity = activity;
+    this.manager = manager;
+    this.js = js;
+    this.out = out;
+    this.baseDir = baseDir;
+  }
+
+  /** The started React root view in the activity, or null. */
+  public ReactRootView rootView() {
+    return find(activity.getWindow().getDecorView());
+  }
+
+  private static ReactRootView find(View view) {
+    if (view instanceof ReactRootView) {
+      return (ReactRootView) view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        ReactRootView found = find(((ViewGroup) view).getChildAt(i));
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** Runs the main looper for ms of clock time, letting background threads work meanwhile. */
+  public void idle(long ms) {
+    for (long t = 0; t < ms; t += 10) {
+      JsSide.idleFor(10);
+    }
+    JsSide.idle();
+  }
+
+  /** An input path from a step, resolved against the input file's folder. */
+  public File file(String path) {
+    File f = new File(path);
+    return f.isAbsolute() || baseDir == null ? f : new File(baseDir, path);
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Douyin open SDK's AnchorObject (maker's SDK, not fetched): type only.
+package com.bytedance.sdk.open.aweme.base;
+
+public class AnchorObject {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the share SDK's ShareEventCallback (maker's SDK, not fetched): share results.
+package com.bytedance.ug.sdk.share.api.callback;
+
+import com.bytedance.ug.sdk.share.api.entity.ShareResult;
+
+public interface ShareEventCallback {
+    void onShareResultEvent(ShareResult result);
+
+    class EmptyShareEventCallBack implements ShareEventCallback {
+        @Override
+        public void onShareResultEvent(ShareResult result) {
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the share SDK's ISystemOptShareTokenDialog (maker's SDK, not fetched): type only.
+package com.bytedance.ug.sdk.share.api.ui;
+
+public interface ISystemOptShareTokenDialog {
+}

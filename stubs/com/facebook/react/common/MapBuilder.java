@@ -1,0 +1,51 @@
+// Stand-in for React Native's MapBuilder (host, no JS engine): small map literals for view manager constants.
+package com.facebook.react.common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MapBuilder {
+
+  public static <K, V> HashMap<K, V> newHashMap() {
+    return new HashMap<>();
+  }
+
+  public static <K, V> Map<K, V> of() {
+    return newHashMap();
+  }
+
+  public static <K, V> Map<K, V> of(K k1, V v1) {
+    Map<K, V> map = of();
+    map.put(k1, v1);
+    return map;
+  }
+
+  public static <K, V> Map<K, V> of(K k1, V v1, K k2, V v2) {
+    Map<K, V> map = of(k1, v1);
+    map.put(k2, v2);
+    return map;
+  }
+
+  public static <K, V> Map<K, V> of(K k1, V v1, K k2, V v2, K k3, V v3) {
+    Map<K, V> map = of(k1, v1, k2, v2);
+    map.put(k3, v3);
+    return map;
+  }
+
+  public static <K, V> Builder<K, V> builder() {
+    return new Builder<>();
+  }
+
+  public static final class Builder<K, V> {
+    private final Map<K, V> mMap = newHashMap();
+
+    public Builder<K, V> put(K k, V v) {
+      mMap.put(k, v);
+      return this;
+    }
+
+    public Map<K, V> build() {
+      return mMap;
+    }
+  }
+}
