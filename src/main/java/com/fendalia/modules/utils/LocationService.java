@@ -1,73 +1,19 @@
 package com.fendalia.modules.utils;
 
-import android.app.ActivityManager;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.os.Process;
 import android.os.RemoteException;
 
-import com.fendalia.modules.tools.Utils;
+/** Location foreground service, paired with LocationHelperService. */
+public class LocationService extends PairedLocationService {
 
-/**
- * Foreground service paired with LocationHelperService: each binds the other and starts it again
- * when it goes away, until a start intent carries the "destroy" extra.
- */
-public class LocationService extends Service {
-
-    private static final String TAG = "LocationService";
-    private static final int NOTIFICATION_ID = 1001;
-
-    private boolean mDestroyed = false;
-    private boolean mBound = false;
-
-    private final ServiceConnection mConnection = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
-            try {
-                Logger.d(TAG, "bound " + ILocationHelperServiceAIDL.Stub.asInterface(service).getProcessName());
-            } catch (RemoteException e) {
-                Logger.e(TAG, e);
-            }
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-            mBound = false;
-            if (!mDestroyed) {
-                bindPeer();
-            }
-        }
-    };
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        startForeground(NOTIFICATION_ID, Utils.buildNotification(this, TAG));
+    public LocationService() {
+        super("LocationService", 1001, LocationHelperService.class);
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getBooleanExtra("destroy", false)) {
-            // Unbound first: each service keeps the other alive while bound.
-            unbindPeer();
-            stopForeground(true);
-            stopSelf();
-            return START_NOT_STICKY;
-        }
-        if (!mBound) {
-            bindPeer();
-        }
-        return START_STICKY;
-    }
-
-    private void bindPeer() {
-        Intent intent = new Intent(this, LocationHelperService.class);
-        startService(intent);
-        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+    String peerProcessName(IBinder service) throws RemoteException {
+        return ILocationHelperServiceAIDL.Stub.asInterface(service).getProcessName();
     }
 
     @Override
@@ -75,34 +21,8 @@ public class LocationService extends Service {
         return new ILocationServiceAIDL.Stub() {
             @Override
             public String getProcessName() {
-                return processName(LocationService.this);
+                return processName();
             }
         };
-    }
-
-    @Override
-    public void onDestroy() {
-        unbindPeer();
-        super.onDestroy();
-    }
-
-    private void unbindPeer() {
-        mDestroyed = true;
-        if (mBound) {
-            unbindService(mConnection);
-            mBound = false;
-        }
-    }
-
-    static String processName(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am != null && am.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-                if (info.pid == Process.myPid()) {
-                    return info.processName;
-                }
-            }
-        }
-        return context.getPackageName();
     }
 }
