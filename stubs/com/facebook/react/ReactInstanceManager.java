@@ -35,7 +35,6 @@ public class ReactInstanceManager {
 
   private final Context mApplicationContext;
   private final List<ReactPackage> mPackages;
-  private final @Nullable String mSourceURL;
   private final List<ReactRootView> mAttachedRootViews = new ArrayList<>();
   private final List<ReactInstanceEventListener> mReactInstanceEventListeners = new CopyOnWriteArrayList<>();
   private final List<CatalystInstance.JSCallListener> mJSCallListeners = new CopyOnWriteArrayList<>();
@@ -48,13 +47,12 @@ public class ReactInstanceManager {
   private boolean mHasStartedCreatingInitialContext;
   private int mNextRootViewTag = 1;
 
-  /** jsBundleAssetName: the bundle asset the context names as its source (no JS engine reads it). */
+  /** jsBundleAssetName: the app's bundle asset; no JS engine runs here, so it is not read. */
   public ReactInstanceManager(Context applicationContext, List<ReactPackage> packages,
       @Nullable String jsBundleAssetName) {
     mApplicationContext = applicationContext.getApplicationContext() != null
         ? applicationContext.getApplicationContext() : applicationContext;
     mPackages = new ArrayList<>(packages);
-    mSourceURL = jsBundleAssetName == null ? null : "assets://" + jsBundleAssetName;
   }
 
   public List<ReactPackage> getPackages() {
@@ -64,10 +62,6 @@ public class ReactInstanceManager {
   /** The JS side's listener for calls that native code makes on JS modules (events, runApplication). */
   public void addJSCallListener(CatalystInstance.JSCallListener listener) {
     mJSCallListeners.add(listener);
-  }
-
-  public void removeJSCallListener(CatalystInstance.JSCallListener listener) {
-    mJSCallListeners.remove(listener);
   }
 
   public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
@@ -109,9 +103,8 @@ public class ReactInstanceManager {
       modules.addAll(reactPackage.createNativeModules(context));
       viewManagers.addAll(reactPackage.createViewManagers(context));
     }
-    CatalystInstance catalystInstance = new CatalystInstance(modules, mJSCallListeners, mSourceURL);
+    CatalystInstance catalystInstance = new CatalystInstance(modules, mJSCallListeners);
     context.initializeWithInstance(catalystInstance);
-    catalystInstance.initialize();
     mCurrentReactContext = context;
     if (mResumed && mCurrentActivity != null) {
       context.onHostResume(mCurrentActivity);
@@ -130,9 +123,6 @@ public class ReactInstanceManager {
       return;
     }
     mCurrentReactContext = null;
-    if (mResumed) {
-      old.onHostPause();
-    }
     for (ReactRootView rootView : mAttachedRootViews) {
       rootView.removeAllViews();
       rootView.setId(View.NO_ID);
@@ -160,9 +150,6 @@ public class ReactInstanceManager {
     rootView.setId(rootTag);
     WritableMap appParams = Arguments.createMap();
     appParams.putDouble("rootTag", rootTag);
-    if (rootView.getAppProperties() != null) {
-      appParams.putMap("initialProps", Arguments.fromBundle(rootView.getAppProperties()));
-    }
     mCurrentReactContext.getJSModule(AppRegistry.class).runApplication(rootView.getJSModuleName(), appParams);
   }
 
@@ -181,9 +168,6 @@ public class ReactInstanceManager {
     }
     mDefaultBackButtonImpl = null;
     mResumed = false;
-    if (mCurrentReactContext != null) {
-      mCurrentReactContext.onHostPause();
-    }
   }
 
   public void onHostDestroy(Activity activity) {
@@ -197,12 +181,6 @@ public class ReactInstanceManager {
       mCurrentReactContext.onHostDestroy();
     }
     mCurrentActivity = null;
-  }
-
-  /** Destroys the current context; a later start builds a new one. */
-  public void destroy() {
-    tearDownReactContext();
-    mHasStartedCreatingInitialContext = false;
   }
 
   /** A VIEW intent's URL goes to JS as the "url" event; every intent goes to the activity event listeners. */

@@ -26,13 +26,6 @@ public abstract class ReactNativeHost {
     return mReactInstanceManager != null;
   }
 
-  public void clear() {
-    if (mReactInstanceManager != null) {
-      mReactInstanceManager.destroy();
-      mReactInstanceManager = null;
-    }
-  }
-
   protected ReactInstanceManager createReactInstanceManager() {
     return new ReactInstanceManager(mApplication, getPackages(), getBundleAssetName());
   }

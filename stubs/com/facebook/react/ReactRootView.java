@@ -3,7 +3,6 @@ package com.facebook.react;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.UiThreadUtil;
@@ -13,22 +12,13 @@ import javax.annotation.Nullable;
 public class ReactRootView extends FrameLayout {
   private @Nullable ReactInstanceManager mReactInstanceManager;
   private @Nullable String mJSModuleName;
-  private @Nullable Bundle mAppProperties;
   private int mRootViewTag;
 
   public ReactRootView(Context context) {
     super(context);
   }
 
-  public ReactRootView(Context context, AttributeSet attrs) {
-    super(context, attrs);
-  }
-
-  public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName) {
-    startReactApplication(reactInstanceManager, moduleName, null);
-  }
-
-  /** Starts the instance's context if nothing has yet, and runs moduleName here once it exists. */
+  /** Starts the instance's context if nothing has yet, and runs moduleName here once it exists (no initial props are sent). */
   public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
       @Nullable Bundle initialProperties) {
     UiThreadUtil.assertOnUiThread();
@@ -37,7 +27,6 @@ public class ReactRootView extends FrameLayout {
     }
     mReactInstanceManager = reactInstanceManager;
     mJSModuleName = moduleName;
-    mAppProperties = initialProperties;
     if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
       reactInstanceManager.createReactContextInBackground();
     }
@@ -51,16 +40,8 @@ public class ReactRootView extends FrameLayout {
     }
   }
 
-  public @Nullable ReactInstanceManager getReactInstanceManager() {
-    return mReactInstanceManager;
-  }
-
   public @Nullable String getJSModuleName() {
     return mJSModuleName;
-  }
-
-  public @Nullable Bundle getAppProperties() {
-    return mAppProperties;
   }
 
   public int getRootViewTag() {

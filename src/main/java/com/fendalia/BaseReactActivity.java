@@ -1,7 +1,6 @@
 package com.fendalia;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -10,28 +9,21 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
-import com.facebook.react.modules.core.PermissionAwareActivity;
-import com.facebook.react.modules.core.PermissionListener;
 
 import javax.annotation.Nullable;
 
 /**
  * Base of the React screen. Unlike ReactActivity it does not start React in onCreate: the subclass
  * calls startReactApplication() when it is ready (after privacy consent). Lifecycle, new intents,
- * activity results, back presses and permission results go to the ReactInstanceManager.
+ * activity results and back presses go to the ReactInstanceManager.
  */
 public abstract class BaseReactActivity extends AppCompatActivity
-    implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
+    implements DefaultHardwareBackBtnHandler {
 
   private @Nullable ReactRootView mReactRootView;
-  private @Nullable PermissionListener mPermissionListener;
 
   /** The JS component the root view runs. */
   protected @Nullable String getMainComponentName() {
-    return null;
-  }
-
-  protected @Nullable Bundle getLaunchOptions() {
     return null;
   }
 
@@ -50,7 +42,7 @@ public abstract class BaseReactActivity extends AppCompatActivity
   /** Creates the root view, starts the main component in it and makes it the content view. */
   protected void startReactApplication() {
     mReactRootView = createReactRootView();
-    mReactRootView.startReactApplication(getReactInstanceManager(), getMainComponentName(), getLaunchOptions());
+    mReactRootView.startReactApplication(getReactInstanceManager(), getMainComponentName(), null);
     setContentView(mReactRootView);
   }
 
@@ -111,21 +103,5 @@ public abstract class BaseReactActivity extends AppCompatActivity
   @Override
   public void invokeDefaultOnBackPressed() {
     super.onBackPressed();
-  }
-
-  @Override
-  public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
-    mPermissionListener = listener;
-    requestPermissions(permissions, requestCode);
-  }
-
-  /** The listener is dropped once it reports that it handled the result. */
-  @Override
-  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    if (mPermissionListener != null
-        && mPermissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
-      mPermissionListener = null;
-    }
   }
 }

@@ -28,6 +28,7 @@ import com.fendalia.modules.slardar.CustomUncaughtExceptionHandler;
 import com.fendalia.modules.slardar.SlardarReactPackage;
 import com.fendalia.modules.splashscreen.SplashScreenPackage;
 import com.fendalia.modules.tools.ToolsPackage;
+import com.fendalia.modules.utils.ActivityLifecycleStack;
 import com.fendalia.modules.utils.Logger;
 import com.fendalia.modules.utils.ThreadUtil;
 import com.fendalia.modules.webview.WebViewHelperPackage;
@@ -139,6 +140,8 @@ public class MainApplication  extends Application implements ReactApplication, A
     SoLoader.init(this, false);
 
     registerActivityLifecycleCallbacks(this);
+    // the share SDK's lifecycle config reads the top activity from this stack
+    ActivityLifecycleStack.register(this);
 
     // React 上下文创建后设置原生模块异常处理
     getReactNativeHost().getReactInstanceManager().addReactInstanceEventListener(reactInstanceEventListener);

@@ -17,9 +17,15 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bytedance.apm.Apm;
 import com.bytedance.crash.Npth;
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.fendalia.modules.commonservice.slardar.CommonmonitorHelper;
 import com.fendalia.modules.profiles.UserPrivacyProfile;
 import com.fendalia.modules.slardar.CustomUncaughtExceptionHandler;
 import com.fendalia.start.JsSide;
@@ -36,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +75,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void agreeStoresConsentAndStartsSdksAndReact() {
+    public void agreeStoresConsentAndStartsSdksAndReactWithEveryPackage() {
         Dialog splash = launch(false);
         assertTrue(splash.isShowing());
         assertNull(js.context());
@@ -76,8 +83,15 @@ public class MainActivityTest {
         idle(500);
         assertTrue(UserPrivacyProfile.isUserAgree(app));
         assertNotNull(js.context());
+        assertEquals("fendalia", ((Object[]) js.events("runApplication").get(0).data)[0]);
         assertEquals(1, js.events("runApplication").size());
         assertFalse(TeaAgent.getServerDeviceId().isEmpty());
+        CatalystInstance instance = js.context().getCatalystInstance();
+        for (ReactPackage reactPackage : ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getPackages()) {
+            for (NativeModule module : reactPackage.createNativeModules(new ReactApplicationContext(app))) {
+                assertTrue(module.getName(), module.getClass().isInstance(instance.getNativeModule(module.getName())));
+            }
+        }
     }
 
     @Test
@@ -106,13 +120,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void storedConsentStartsAtOnceAndJsHidesSplash() {
+    public void storedConsentStartsAtOnceAndJsHidesSplashEndingTheLaunchTrace() throws Exception {
         Dialog splash = launch(true);
         assertNull(splash.findViewById(R.id.privacy_auth_dialog_container));
         assertNotNull(js.context());
         assertTrue(splash.isShowing());
+        // The trace starts in Application.onCreate once consent is stored, and ends once per process.
+        Field traceState = CommonmonitorHelper.class.getDeclaredField("traceState");
+        traceState.setAccessible(true);
+        traceState.setInt(null, 0);
+        CommonmonitorHelper.startLaunchTrace(app);
+        int records = Apm.getRecords().size();
         js.call("SplashScreen.hide").await(100);
         assertFalse(splash.isShowing());
+        List<String> after = Apm.getRecords().subList(records, Apm.getRecords().size());
+        assertTrue(after.toString(), after.stream().anyMatch(r -> r.startsWith("launch type=")
+                && r.contains(" activity=" + MainActivity.class.getName() + " ")));
     }
 
     @Test

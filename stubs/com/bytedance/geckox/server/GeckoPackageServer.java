@@ -5,7 +5,6 @@
 package com.bytedance.geckox.server;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -22,16 +21,19 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class GeckoPackageServer implements Closeable {
+public class GeckoPackageServer {
     private static final Pattern PACKAGE = Pattern.compile("/([\\w-]+)/(\\d+)\\.zip");
     private static final Map<File, GeckoPackageServer> sServed = new HashMap<>();
 
     private final File mRoot;
     private final ServerSocket mSocket;
 
-    public GeckoPackageServer(File root) throws IOException {
+    /**
+     * Serves root on the given loopback port (0: any free port).
+     */
+    public GeckoPackageServer(File root, int port) throws IOException {
         mRoot = root;
-        mSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        mSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(this::serve, "gecko-package-server");
         thread.setDaemon(true);
         thread.start();
@@ -43,7 +45,7 @@ public class GeckoPackageServer implements Closeable {
     public static synchronized String serve(File root) throws IOException {
         GeckoPackageServer server = sServed.get(root);
         if (server == null) {
-            server = new GeckoPackageServer(root);
+            server = new GeckoPackageServer(root, 0);
             sServed.put(root, server);
         }
         return server.getUrl();
@@ -51,11 +53,6 @@ public class GeckoPackageServer implements Closeable {
 
     public String getUrl() {
         return "http://127.0.0.1:" + mSocket.getLocalPort() + "/";
-    }
-
-    @Override
-    public void close() throws IOException {
-        mSocket.close();
     }
 
     private void serve() {

@@ -4,7 +4,6 @@ package com.bytedance.knot.base;
 
 public class Knot {
 
-    public static Object callOrigin(Object... args) {
-        return null;
+    public static void callOrigin(Object... args) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for React Native's Arguments (host, no JS engine): builds maps and arrays and converts them from and to Bundles, Java maps and lists.
+// Stand-in for React Native's Arguments (host, no JS engine): builds maps and arrays and converts them from Java maps and lists and to Bundles.
 package com.facebook.react.bridge;
 
 import android.os.Bundle;
@@ -45,10 +45,6 @@ public class Arguments {
     return map;
   }
 
-  public static WritableMap makeNativeMap(@Nullable Bundle bundle) {
-    return bundle == null ? createMap() : fromBundle(bundle);
-  }
-
   public static WritableArray makeNativeArray(@Nullable Object objects) {
     WritableArray array = createArray();
     if (objects instanceof List) {
@@ -61,22 +57,6 @@ public class Arguments {
       }
     }
     return array;
-  }
-
-  public static WritableArray fromList(List<?> list) {
-    return makeNativeArray(list);
-  }
-
-  public static WritableArray fromArray(Object array) {
-    return makeNativeArray(array);
-  }
-
-  public static WritableMap fromBundle(Bundle bundle) {
-    WritableMap map = createMap();
-    for (String key : bundle.keySet()) {
-      put(map, key, fromJava(bundle.get(key)));
-    }
-    return map;
   }
 
   /** Numbers become doubles, maps become Bundles and arrays become ArrayLists. */
@@ -151,8 +131,6 @@ public class Arguments {
       return value;
     } else if (value instanceof Number) {
       return ((Number) value).doubleValue();
-    } else if (value instanceof Bundle) {
-      return fromBundle((Bundle) value);
     } else if (value instanceof Map) {
       @SuppressWarnings("unchecked")
       Map<String, Object> m = (Map<String, Object>) value;

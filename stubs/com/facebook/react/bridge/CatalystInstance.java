@@ -28,14 +28,13 @@ public class CatalystInstance {
   private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
   private final List<JSCallListener> mJSCallListeners;
   private final Map<String, String> mLoadedScripts = new LinkedHashMap<>();
-  private final @Nullable String mSourceURL;
   private volatile boolean mDestroyed;
 
-  public CatalystInstance(List<NativeModule> modules, List<JSCallListener> jsCallListeners,
-      @Nullable String sourceURL) {
+  /** Two modules under one JS name are an error. */
+  public CatalystInstance(List<NativeModule> modules, List<JSCallListener> jsCallListeners) {
     for (NativeModule module : modules) {
       NativeModule existing = mModules.get(module.getName());
-      if (existing != null && !module.canOverrideExistingModule()) {
+      if (existing != null) {
         throw new IllegalStateException("Native module " + module.getClass().getSimpleName()
             + " tried to override " + existing.getClass().getSimpleName() + " for module name "
             + module.getName());
@@ -43,13 +42,6 @@ public class CatalystInstance {
       mModules.put(module.getName(), module);
     }
     mJSCallListeners = jsCallListeners;
-    mSourceURL = sourceURL;
-  }
-
-  public void initialize() {
-    for (NativeModule module : mModules.values()) {
-      module.initialize();
-    }
   }
 
   /** Reads the asset ("assets://name" or "name") and records it; a missing asset throws. */
@@ -85,10 +77,6 @@ public class CatalystInstance {
     return mLoadedScripts;
   }
 
-  public @Nullable String getSourceURL() {
-    return mSourceURL;
-  }
-
   @SuppressWarnings("unchecked")
   public <T extends JavaScriptModule> T getJSModule(final Class<T> jsInterface) {
     final String moduleName = jsInterface.getSimpleName();
@@ -103,10 +91,6 @@ public class CatalystInstance {
           }
           return null;
         });
-  }
-
-  public <T extends NativeModule> boolean hasNativeModule(Class<T> nativeModuleInterface) {
-    return getNativeModule(nativeModuleInterface) != null;
   }
 
   public @Nullable <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {

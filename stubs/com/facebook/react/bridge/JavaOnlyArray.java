@@ -24,11 +24,6 @@ public class JavaOnlyArray implements WritableArray {
   }
 
   @Override
-  public boolean isNull(int index) {
-    return mBacking.get(index) == null;
-  }
-
-  @Override
   public boolean getBoolean(int index) {
     return typed(index, Boolean.class);
   }
@@ -105,16 +100,6 @@ public class JavaOnlyArray implements WritableArray {
   @Override
   public void pushMap(@Nullable ReadableMap map) {
     mBacking.add(map);
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof JavaOnlyArray && mBacking.equals(((JavaOnlyArray) o).mBacking);
-  }
-
-  @Override
-  public int hashCode() {
-    return mBacking.hashCode();
   }
 
   @Override

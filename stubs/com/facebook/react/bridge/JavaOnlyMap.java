@@ -16,11 +16,6 @@ public class JavaOnlyMap implements WritableMap {
     return mBacking.containsKey(name);
   }
 
-  @Override
-  public boolean isNull(String name) {
-    return mBacking.get(name) == null;
-  }
-
   private Object required(String name) {
     if (!mBacking.containsKey(name)) {
       throw new NoSuchKeyException(name);
@@ -155,16 +150,6 @@ public class JavaOnlyMap implements WritableMap {
       copy.mBacking.put(e.getKey(), Arguments.copyValue(e.getValue()));
     }
     return copy;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof JavaOnlyMap && mBacking.equals(((JavaOnlyMap) o).mBacking);
-  }
-
-  @Override
-  public int hashCode() {
-    return mBacking.hashCode();
   }
 
   @Override

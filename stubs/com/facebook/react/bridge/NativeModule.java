@@ -4,9 +4,5 @@ package com.facebook.react.bridge;
 public interface NativeModule {
   String getName();
 
-  void initialize();
-
-  boolean canOverrideExistingModule();
-
   void onCatalystInstanceDestroy();
 }

@@ -29,16 +29,6 @@ public class PromiseImpl implements Promise {
   }
 
   @Override
-  public void reject(String code, Throwable throwable) {
-    reject(code, null, throwable, null);
-  }
-
-  @Override
-  public void reject(String code, String message, Throwable throwable) {
-    reject(code, message, throwable, null);
-  }
-
-  @Override
   public void reject(Throwable throwable) {
     reject(null, null, throwable, null);
   }
@@ -54,7 +44,7 @@ public class PromiseImpl implements Promise {
   }
 
   /** The JS side gets one error map: code, message, userInfo and the native stack. */
-  public void reject(@Nullable String code, @Nullable String message, @Nullable Throwable throwable,
+  private void reject(@Nullable String code, @Nullable String message, @Nullable Throwable throwable,
       @Nullable WritableMap userInfo) {
     if (mReject == null) {
       mResolve = null;

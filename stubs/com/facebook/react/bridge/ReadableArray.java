@@ -8,8 +8,6 @@ import javax.annotation.Nullable;
 public interface ReadableArray {
   int size();
 
-  boolean isNull(int index);
-
   boolean getBoolean(int index);
 
   double getDouble(int index);

@@ -10,8 +10,6 @@ import javax.annotation.Nullable;
 public interface ReadableMap {
   boolean hasKey(String name);
 
-  boolean isNull(String name);
-
   boolean getBoolean(String name);
 
   double getDouble(String name);

@@ -32,8 +32,4 @@ public class UiThreadUtil {
       handler().post(runnable);
     }
   }
-
-  public static void runOnUiThread(Runnable runnable, long delayInMs) {
-    handler().postDelayed(runnable, delayInMs);
-  }
 }

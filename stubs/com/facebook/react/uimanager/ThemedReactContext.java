@@ -4,7 +4,6 @@ package com.facebook.react.uimanager;
 import android.app.Activity;
 import android.content.Context;
 
-import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 
@@ -19,25 +18,6 @@ public class ThemedReactContext extends ReactContext {
       initializeWithInstance(reactApplicationContext.getCatalystInstance());
     }
     mReactApplicationContext = reactApplicationContext;
-  }
-
-  public ReactApplicationContext getReactApplicationContext() {
-    return mReactApplicationContext;
-  }
-
-  @Override
-  public void addLifecycleEventListener(LifecycleEventListener listener) {
-    mReactApplicationContext.addLifecycleEventListener(listener);
-  }
-
-  @Override
-  public void removeLifecycleEventListener(LifecycleEventListener listener) {
-    mReactApplicationContext.removeLifecycleEventListener(listener);
-  }
-
-  @Override
-  public boolean hasCurrentActivity() {
-    return mReactApplicationContext.hasCurrentActivity();
   }
 
   @Override

@@ -51,11 +51,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
     });
   }
 
-  public List<ViewManager> getViewManagers() {
-    return mViewManagers;
-  }
-
-  /** Makes a view with the view manager named className, sets its props, and registers it under tag. */
+  /** Makes a view with the view manager named className and registers it under tag (props are not applied). */
   @ReactMethod
   public void createView(int tag, String className, int rootViewTag, ReadableMap props) {
     for (ViewManager manager : mViewManagers) {
@@ -65,9 +61,6 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         @SuppressWarnings("unchecked")
         View view = manager.createView(context);
         mNativeViewHierarchyManager.addView(tag, view);
-        if (props != null) {
-          manager.updateProperties(view, props);
-        }
         return;
       }
     }

@@ -2,16 +2,11 @@
 package com.swmansion.gesturehandler.react;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.facebook.react.ReactRootView;
 
 public class RNGestureHandlerEnabledRootView extends ReactRootView {
   public RNGestureHandlerEnabledRootView(Context context) {
     super(context);
-  }
-
-  public RNGestureHandlerEnabledRootView(Context context, AttributeSet attrs) {
-    super(context, attrs);
   }
 }

@@ -24,7 +24,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +46,8 @@ public class JsSide implements CatalystInstance.JSCallListener {
     public volatile Object value;
     public volatile WritableMap error;
     public volatile Throwable thrown;
+    /** Whether the method takes a Promise or Callback, i.e. answers at all. */
+    public boolean answers;
     public final List<Object[]> callbacks = new CopyOnWriteArrayList<>();
 
     Reply(String name) {
@@ -123,10 +124,6 @@ public class JsSide implements CatalystInstance.JSCallListener {
     return mManager.getCurrentReactContext();
   }
 
-  public Collection<NativeModule> modules() {
-    return context().getCatalystInstance().getNativeModules();
-  }
-
   public NativeModule module(String jsName) {
     NativeModule module = context().getCatalystInstance().getNativeModule(jsName);
     if (module == null) {
@@ -169,6 +166,7 @@ public class JsSide implements CatalystInstance.JSCallListener {
     int next = 0;
     try {
       for (int i = 0; i < types.length; i++) {
+        reply.answers |= types[i] == Promise.class || types[i] == Callback.class;
         if (types[i] == Promise.class) {
           params[i] = new PromiseImpl(a -> settle(reply, true, a[0]), a -> settle(reply, false, a[0]));
         } else if (types[i] == Callback.class) {

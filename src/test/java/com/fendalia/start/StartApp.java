@@ -135,7 +135,7 @@ public class StartApp {
       JsSide.Reply reply = ctx.js.call(step.getString("call"), step.optJSONArray("args") == null
           ? new JSONArray() : step.getJSONArray("args"));
       reply.await(step.optLong("timeout", 5000));
-      if (!reply.done()) {
+      if (reply.answers && !reply.done()) {
         ctx.out.println("no answer yet " + reply.name);
       }
     } else if (step.has("wait")) {

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class GeckoManager {
     private static final String TAG = "GeckoManager";
     // BundleManager reads the activated packages under the same access key.
-    public static final String ACCESS_KEY = "GECKO_ACCESS_KEY_PLACEHOLDER";
+    private static final String ACCESS_KEY = "GECKO_ACCESS_KEY_PLACEHOLDER";
     private static volatile GeckoManager sInstance;
 
     private final List<IGeckoUpdateListener> mUpdateListeners = new CopyOnWriteArrayList<>();

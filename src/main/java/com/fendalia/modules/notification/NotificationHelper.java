@@ -97,17 +97,12 @@ public class NotificationHelper {
                 channel.setDescription(mConfig.getChannelDescription());
                 notificationManager.createNotificationChannel(channel);
             }
-            String bigText = bundle.getString("bigText");
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, channelId)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setColor(mConfig.getNotificationColor())
                     .setContentTitle(title)
                     .setContentText(message)
-                    .setTicker(bundle.getString("ticker"))
-                    .setSubText(bundle.getString("subText"))
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(bigText != null ? bigText : message))
-                    .setAutoCancel(bundle.getBoolean("autoCancel", true))
-                    .setOngoing(bundle.getBoolean("ongoing", false));
+                    .setAutoCancel(true);
 
             // A tap opens the launcher activity with the bundle as its "notification" extra.
             Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());

@@ -1,9 +1,7 @@
 package com.fendalia.modules.utils;
 
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 
@@ -18,36 +16,11 @@ import org.json.JSONObject;
  * gives null.
  */
 public class ReactNativeJson {
+    /**
+     * Same conversion as ReactArgumentUtil.readableMap2Json (a null value drops its key).
+     */
     public static JSONObject convertMapToJson(ReadableMap readableMap) throws JSONException {
-        if (readableMap == null) {
-            return null;
-        }
-        JSONObject object = new JSONObject();
-        ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
-        while (iterator.hasNextKey()) {
-            String key = iterator.nextKey();
-            switch (readableMap.getType(key)) {
-                case Null:
-                    object.put(key, JSONObject.NULL);
-                    break;
-                case Boolean:
-                    object.put(key, readableMap.getBoolean(key));
-                    break;
-                case Number:
-                    object.put(key, readableMap.getDouble(key));
-                    break;
-                case String:
-                    object.put(key, readableMap.getString(key));
-                    break;
-                case Map:
-                    object.put(key, convertMapToJson(readableMap.getMap(key)));
-                    break;
-                case Array:
-                    object.put(key, convertArrayToJson(readableMap.getArray(key)));
-                    break;
-            }
-        }
-        return object;
+        return ReactArgumentUtil.readableMap2Json(readableMap);
     }
 
     public static WritableMap convertJsonToMap(JSONObject jsonObject) throws JSONException {
@@ -76,33 +49,6 @@ public class ReactNativeJson {
             }
         }
         return map;
-    }
-
-    private static JSONArray convertArrayToJson(ReadableArray readableArray) throws JSONException {
-        JSONArray array = new JSONArray();
-        for (int i = 0; i < readableArray.size(); i++) {
-            switch (readableArray.getType(i)) {
-                case Null:
-                    array.put(JSONObject.NULL);
-                    break;
-                case Boolean:
-                    array.put(readableArray.getBoolean(i));
-                    break;
-                case Number:
-                    array.put(readableArray.getDouble(i));
-                    break;
-                case String:
-                    array.put(readableArray.getString(i));
-                    break;
-                case Map:
-                    array.put(convertMapToJson(readableArray.getMap(i)));
-                    break;
-                case Array:
-                    array.put(convertArrayToJson(readableArray.getArray(i)));
-                    break;
-            }
-        }
-        return array;
     }
 
     private static WritableArray convertJsonToArray(JSONArray jsonArray) throws JSONException {

@@ -2,9 +2,9 @@ package com.fendalia.modules.utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -21,7 +21,6 @@ public class ZipUtils {
         int count = 0;
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
-            byte[] buffer = new byte[8192];
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(outDir, entry.getName());
                 count++;
@@ -30,12 +29,7 @@ public class ZipUtils {
                     continue;
                 }
                 file.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(file)) {
-                    int len;
-                    while ((len = zis.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
-                }
+                Files.copy(zis, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
         return count > 0;

@@ -9,9 +9,15 @@ import android.os.Looper;
 
 import com.bytedance.common.utility.NetworkClient;
 import com.bytedance.sdk.bridge.BridgeManager;
+import com.bytedance.ttnet.TTNetInit;
+import com.fendalia.modules.commonservice.network.CronetDependAdapter;
 import com.fendalia.modules.commonservice.network.SSNetworkClient;
+import com.fendalia.modules.commonservice.network.TTNetDepend;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.TeaAgent;
+
+import org.chromium.CronetAppProviderManager;
+import org.chromium.CronetDependManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -68,6 +74,10 @@ public class CommonServiceManagerTest {
         }
         assertEquals(Arrays.asList("ALog", "TTNetInit", "AppLog", "Apm", "Npth"), tags);
         assertTrue(NetworkClient.getDefault() instanceof SSNetworkClient);
+        // the stand-ins keep the configuration objects the project builds
+        assertTrue(TTNetInit.getTTNetDepend() instanceof TTNetDepend);
+        assertTrue(CronetDependManager.inst().getAdapter() instanceof CronetDependAdapter);
+        assertTrue(CronetAppProviderManager.inst().getAdapter() instanceof CronetDependAdapter);
         assertTrue(BridgeManager.INSTANCE.getBridgeConfig().getIgnoreNameSpace());
 
         shadowOf(Looper.getMainLooper()).idle();

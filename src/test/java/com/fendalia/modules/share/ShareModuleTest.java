@@ -72,9 +72,9 @@ public class ShareModuleTest {
         app = RuntimeEnvironment.getApplication();
         // what the app's start does (MainApplication, ShareHelper.init)
         ShareSdk.register(app);
+        ActivityLifecycleStack.register(app);
         ShareSdk.init(app, new ShareConfig.Builder().setKeyConfig(new ShareKeyConfigImpl())
                 .setUIConfig(new ShareUIConfigImpl()).setLifecycleConfig(new ShareLifecycleConfigImpl()).build());
-        ActivityLifecycleStack.register(app);
         WeWorkShare.getInstance().init(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactInstanceManager manager = new ReactInstanceManager(app, Collections.singletonList(new SharePackage()), null);

@@ -37,6 +37,7 @@ public class ToolsModuleTest {
         Object[] name = js.call("Tools.getAppName").await(5000).callbacks.get(0);
         assertNull(name[0]);
         assertEquals(app.getString(R.string.app_name), name[1]);
+        assertEquals("1.0.0", js.call("Tools.getVersion").await(5000).callbacks.get(0)[1]);
         assertEquals("3.1.4", js.call("Tools.getAndroidAppVersion", "com.example.other").await(5000).value);
         assertEquals("-1", js.call("Tools.getAndroidAppVersion", "").await(5000).error.getString("code"));
         assertEquals("-2", js.call("Tools.getAndroidAppVersion", "com.not.installed").await(5000).error.getString("code"));

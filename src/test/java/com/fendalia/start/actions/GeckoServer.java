@@ -11,16 +11,18 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * {"host": "GeckoServer", "folder": "packages"}: points the gecko stand-in at a package folder
- * (<channel>/<version>.zip, served on loopback), then checks for updates as MainActivity does on
- * resume, and waits ("wait", 2000 ms) for the download.
+ * {"host": "GeckoServer", "folder": "packages", "port": 8766}: serves a package folder
+ * (<channel>/<version>.zip) on a loopback port ("port", default any free one) and points the gecko
+ * stand-in at it, then checks for updates as MainActivity does on resume, and waits ("wait",
+ * 2000 ms) for the download.
  */
 public class GeckoServer implements HostAction {
     @Override
     public void run(StartContext ctx, JSONObject step) throws Exception {
         File folder = ctx.file(step.getString("folder"));
-        System.setProperty(GeckoClient.SERVER_PROPERTY, folder.getAbsolutePath());
-        ctx.out.println("resource-package server " + GeckoPackageServer.serve(folder) + " serves " + folder);
+        String url = new GeckoPackageServer(folder, step.optInt("port", 0)).getUrl();
+        System.setProperty(GeckoClient.SERVER_PROPERTY, url);
+        ctx.out.println("resource-package server " + url + " serves " + folder);
         GeckoManager.getInstance().checkUpdate();
         ctx.idle(step.optLong("wait", 2000));
     }

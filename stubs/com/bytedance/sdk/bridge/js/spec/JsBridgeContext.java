@@ -21,10 +21,6 @@ public class JsBridgeContext {
         return webView;
     }
 
-    public String getCallbackId() {
-        return callbackId;
-    }
-
     public void callback(BridgeResult result) {
         try {
             JSONObject msg = new JSONObject();

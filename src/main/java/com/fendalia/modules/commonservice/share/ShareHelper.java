@@ -1,6 +1,5 @@
 package com.fendalia.modules.commonservice.share;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.bytedance.ug.sdk.share.ShareSdk;
@@ -17,7 +16,6 @@ import com.fendalia.modules.commonservice.share.config.ShareQrScanConfigImpl;
 import com.fendalia.modules.commonservice.share.config.ShareTokenConfigImpl;
 import com.fendalia.modules.commonservice.share.config.ShareUIConfigImpl;
 import com.fendalia.modules.share.WeWorkShare;
-import com.fendalia.modules.utils.ActivityLifecycleStack;
 
 public class ShareHelper {
     /**
@@ -42,8 +40,6 @@ public class ShareHelper {
                 .setLocalMode(false)
                 .build();
 
-        // the lifecycle config's top activity comes from this stack
-        ActivityLifecycleStack.register((Application) context.getApplicationContext());
         // step2. init share module
         ShareSdk.init(MainApplication.getInst(), shareConfig);
         // WeWorkShare receives the caller's context, while ShareSdk above always receives the

@@ -1,13 +1,10 @@
 package com.fendalia.modules.utils.file;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * 文件工具类: reads, writes, copies and deletes files and folders.
@@ -95,19 +92,7 @@ public class FileUtils {
                 copy(child, new File(dst, child.getName()));
             }
         } else {
-            try (InputStream in = new FileInputStream(src)) {
-                saveInputStream(in, dst);
-            }
-        }
-    }
-
-    static void saveInputStream(InputStream in, File dst) throws IOException {
-        try (OutputStream out = new FileOutputStream(dst)) {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
+            Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 }

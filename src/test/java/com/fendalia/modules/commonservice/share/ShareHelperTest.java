@@ -14,6 +14,7 @@ import com.bytedance.ug.sdk.share.impl.callback.VideoShareCallback;
 import com.bytedance.ug.sdk.share.impl.helper.VideoShareHelper;
 import com.bytedance.ug.sdk.share.impl.manager.ShareSdkManager;
 import com.fendalia.modules.share.WeWorkShare;
+import com.fendalia.modules.utils.ActivityLifecycleStack;
 import com.facebook.react.bridge.PromiseImpl;
 
 import android.os.Bundle;
@@ -38,7 +39,9 @@ public class ShareHelperTest {
     @Test
     public void initGivesTheSdkTheAppConfigsAndStartsWeWork() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // what MainApplication.onCreate does
         ShareSdk.register(app);
+        ActivityLifecycleStack.register(app);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
         ShareHelper.init(controller.get());
         controller.start().resume();

@@ -1,4 +1,5 @@
-// Stand-in for the share SDK's PanelContent (maker's SDK, not fetched): what ShareSdk.showPanel shows.
+// Stand-in for the share SDK's PanelContent (maker's SDK, not fetched): what ShareSdk.showPanel
+// shows; the resource id and request data (server panel settings) are taken and dropped.
 package com.bytedance.ug.sdk.share.api.panel;
 
 import android.app.Activity;
@@ -16,8 +17,6 @@ public class PanelContent {
     public OnPanelActionCallback actionCallback;
     public PanelItemsCallback itemsCallback;
     public String panelId;
-    public String resourceId;
-    public JSONObject requestData;
 
     public static class PanelContentBuilder {
         private final PanelContent c = new PanelContent();
@@ -28,8 +27,8 @@ public class PanelContent {
         public PanelContentBuilder withPanelActionCallback(OnPanelActionCallback v) { c.actionCallback = v; return this; }
         public PanelContentBuilder withPanelItemsCallback(PanelItemsCallback v) { c.itemsCallback = v; return this; }
         public PanelContentBuilder withPanelId(String v) { c.panelId = v; return this; }
-        public PanelContentBuilder withResourceId(String v) { c.resourceId = v; return this; }
-        public PanelContentBuilder withRequestData(JSONObject v) { c.requestData = v; return this; }
+        public PanelContentBuilder withResourceId(String v) { return this; }
+        public PanelContentBuilder withRequestData(JSONObject v) { return this; }
 
         public PanelContent build() {
             return c;

@@ -1,6 +1,0 @@
-// Stand-in for React Native's PermissionListener (host, no JS engine): gets a permission request's result.
-package com.facebook.react.modules.core;
-
-public interface PermissionListener {
-  boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
-}
