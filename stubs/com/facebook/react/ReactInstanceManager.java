@@ -123,6 +123,9 @@ public class ReactInstanceManager {
       return;
     }
     mCurrentReactContext = null;
+    if (mResumed) {
+      old.onHostPause();
+    }
     for (ReactRootView rootView : mAttachedRootViews) {
       rootView.removeAllViews();
       rootView.setId(View.NO_ID);
@@ -168,6 +171,9 @@ public class ReactInstanceManager {
     }
     mDefaultBackButtonImpl = null;
     mResumed = false;
+    if (mCurrentReactContext != null) {
+      mCurrentReactContext.onHostPause();
+    }
   }
 
   public void onHostDestroy(Activity activity) {

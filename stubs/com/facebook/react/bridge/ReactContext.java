@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactContext (host, no JS engine): a Context that carries the instance, the current activity and the activity listeners; its native modules queue is the main looper.
+// Stand-in for React Native's ReactContext (host, no JS engine): a Context that carries the instance, the current activity and the lifecycle/activity listeners; its queues are the main looper.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
@@ -14,11 +14,13 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import javax.annotation.Nullable;
 
 public class ReactContext extends ContextWrapper {
+  private final CopyOnWriteArraySet<LifecycleEventListener> mLifecycleEventListeners = new CopyOnWriteArraySet<>();
   private final CopyOnWriteArraySet<ActivityEventListener> mActivityEventListeners = new CopyOnWriteArraySet<>();
   private final Handler mQueue = new Handler(Looper.getMainLooper());
   private @Nullable CatalystInstance mCatalystInstance;
   private @Nullable WeakReference<Activity> mCurrentActivity;
   private @Nullable NativeModuleCallExceptionHandler mNativeModuleCallExceptionHandler;
+  private boolean mResumed;
 
   public ReactContext(Context base) {
     super(base);
@@ -69,15 +71,62 @@ public class ReactContext extends ContextWrapper {
     return mCatalystInstance != null && !mCatalystInstance.isDestroyed();
   }
 
+  /** A listener added while the host is resumed gets onHostResume at once. */
+  public void addLifecycleEventListener(final LifecycleEventListener listener) {
+    mLifecycleEventListeners.add(listener);
+    if (mResumed && hasActiveCatalystInstance()) {
+      runOnUiQueueThread(() -> {
+        if (mLifecycleEventListeners.contains(listener)) {
+          listener.onHostResume();
+        }
+      });
+    }
+  }
+
+  public void removeLifecycleEventListener(LifecycleEventListener listener) {
+    mLifecycleEventListeners.remove(listener);
+  }
+
   public void addActivityEventListener(ActivityEventListener listener) {
     mActivityEventListeners.add(listener);
   }
 
+  public void removeActivityEventListener(ActivityEventListener listener) {
+    mActivityEventListeners.remove(listener);
+  }
+
   public void onHostResume(@Nullable Activity activity) {
+    mResumed = true;
     mCurrentActivity = new WeakReference<>(activity);
+    for (LifecycleEventListener listener : mLifecycleEventListeners) {
+      try {
+        listener.onHostResume();
+      } catch (RuntimeException e) {
+        handleException(e);
+      }
+    }
+  }
+
+  public void onHostPause() {
+    mResumed = false;
+    for (LifecycleEventListener listener : mLifecycleEventListeners) {
+      try {
+        listener.onHostPause();
+      } catch (RuntimeException e) {
+        handleException(e);
+      }
+    }
   }
 
   public void onHostDestroy() {
+    mResumed = false;
+    for (LifecycleEventListener listener : mLifecycleEventListeners) {
+      try {
+        listener.onHostDestroy();
+      } catch (RuntimeException e) {
+        handleException(e);
+      }
+    }
     mCurrentActivity = null;
   }
 
@@ -108,12 +157,36 @@ public class ReactContext extends ContextWrapper {
     }
   }
 
+  public boolean hasCurrentActivity() {
+    return getCurrentActivity() != null;
+  }
+
   public @Nullable Activity getCurrentActivity() {
     return mCurrentActivity == null ? null : mCurrentActivity.get();
   }
 
-  /** Errors thrown on the queue go to the native module call exception handler. */
-  public void runOnNativeModulesQueueThread(final Runnable runnable) {
+  public boolean isOnUiQueueThread() {
+    return UiThreadUtil.isOnUiThread();
+  }
+
+  public void runOnUiQueueThread(Runnable runnable) {
+    post(runnable);
+  }
+
+  public boolean isOnNativeModulesQueueThread() {
+    return UiThreadUtil.isOnUiThread();
+  }
+
+  public void runOnNativeModulesQueueThread(Runnable runnable) {
+    post(runnable);
+  }
+
+  public void runOnJSQueueThread(Runnable runnable) {
+    post(runnable);
+  }
+
+  /** Errors thrown on a queue go to the native module call exception handler. */
+  private void post(final Runnable runnable) {
     mQueue.post(() -> {
       try {
         runnable.run();
