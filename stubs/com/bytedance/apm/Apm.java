@@ -1,5 +1,6 @@
 // Stand-in for the APM SDK's Apm (maker's SDK, not fetched): records the init and start configs and every
-// monitor event it is given (in memory and in the log); nothing is uploaded.
+// monitor event it is given (in memory and in the log), each with the uid the start config's dynamic params
+// give when the record is made; nothing is uploaded.
 package com.bytedance.apm;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.util.Log;
 
 import com.bytedance.apm.config.ApmInitConfig;
 import com.bytedance.apm.config.ApmStartConfig;
+import com.bytedance.apm.core.IDynamicParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,7 @@ import java.util.List;
 public class Apm {
     private static final Apm sInstance = new Apm();
     private static final List<String> sRecords = new ArrayList<>();
+    private static volatile IDynamicParams sDynamicParams;
 
     public static Apm getInstance() {
         return sInstance;
@@ -24,10 +27,15 @@ public class Apm {
     }
 
     public void start(ApmStartConfig config) {
+        sDynamicParams = config.getDynamicParams();
         record("start " + config);
     }
 
     public static void record(String what) {
+        IDynamicParams params = sDynamicParams;
+        if (params != null) {
+            what += " uid=" + params.getUid();
+        }
         synchronized (sRecords) {
             sRecords.add(what);
         }

@@ -1,5 +1,6 @@
 // Stand-in for the push SDK's BDPush and its push service (maker's SDK, not fetched). There is no
-// push server: a test or the start command hands a clicked push in through clickPush.
+// push server: a test or the start command hands a clicked push in through clickPush. With
+// PushStarter.mEnableAutoStart set, it starts itself with AppLog's ids once the device is registered.
 package com.bytedance.push;
 
 import android.app.Application;
@@ -7,6 +8,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bytedance.push.configuration.AbsBDPushConfiguration;
+import com.bytedance.push.starter.PushStarter;
+import com.ss.android.common.applog.AppLog;
 
 import org.json.JSONObject;
 
@@ -29,6 +32,15 @@ public class BDPush {
         public void start(Map<String, String> params, boolean autoStart) {
             mStartParams = new HashMap<>(params);
             Log.i(TAG, "push started with " + mStartParams + ", autoStart=" + autoStart);
+        }
+
+        /** AppLog registered the device: push starts itself when auto-start is on. */
+        public void onDeviceRegistered() {
+            if (PushStarter.mEnableAutoStart) {
+                Map<String, String> params = new HashMap<>();
+                AppLog.getSSIDs(params);
+                start(params, true);
+            }
         }
 
         public Map<String, String> getStartParams() {

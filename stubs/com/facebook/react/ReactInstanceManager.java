@@ -35,6 +35,7 @@ public class ReactInstanceManager {
 
   private final Context mApplicationContext;
   private final List<ReactPackage> mPackages;
+  private final @Nullable String mJSBundleAssetName;
   private final List<ReactRootView> mAttachedRootViews = new ArrayList<>();
   private final List<ReactInstanceEventListener> mReactInstanceEventListeners = new CopyOnWriteArrayList<>();
   private final List<CatalystInstance.JSCallListener> mJSCallListeners = new CopyOnWriteArrayList<>();
@@ -47,12 +48,13 @@ public class ReactInstanceManager {
   private boolean mHasStartedCreatingInitialContext;
   private int mNextRootViewTag = 1;
 
-  /** jsBundleAssetName: the app's bundle asset; no JS engine runs here, so it is not read. */
+  /** jsBundleAssetName: the app's bundle asset, each context's first script (null: none). */
   public ReactInstanceManager(Context applicationContext, List<ReactPackage> packages,
       @Nullable String jsBundleAssetName) {
     mApplicationContext = applicationContext.getApplicationContext() != null
         ? applicationContext.getApplicationContext() : applicationContext;
     mPackages = new ArrayList<>(packages);
+    mJSBundleAssetName = jsBundleAssetName;
   }
 
   public List<ReactPackage> getPackages() {
@@ -105,6 +107,9 @@ public class ReactInstanceManager {
     }
     CatalystInstance catalystInstance = new CatalystInstance(modules, mJSCallListeners);
     context.initializeWithInstance(catalystInstance);
+    if (mJSBundleAssetName != null) { // a missing asset throws: the context does not start
+      catalystInstance.loadScriptFromAssets(mApplicationContext.getAssets(), "assets://" + mJSBundleAssetName, false);
+    }
     mCurrentReactContext = context;
     if (mResumed && mCurrentActivity != null) {
       context.onHostResume(mCurrentActivity);

@@ -25,27 +25,31 @@ import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.fendalia.modules.commonservice.slardar.CommonmonitorHelper;
 import com.fendalia.modules.profiles.UserPrivacyProfile;
 import com.fendalia.modules.slardar.CustomUncaughtExceptionHandler;
 import com.fendalia.start.JsSide;
+import com.fendalia.start.StartApplication;
 import com.fendalia.start.actions.AddImage;
 import com.fendalia.start.actions.KeyPress;
 import com.fendalia.start.actions.Shake;
 import com.ss.android.common.applog.TeaAgent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -119,17 +123,21 @@ public class MainActivityTest {
         assertNull(js.context());
     }
 
+    /** A later launch: consent was stored on an earlier one, before this process's Application was created. */
+    public static class LaterLaunch extends StartApplication {
+        @Override
+        protected JSONObject input() {
+            return new JSONObject(Map.of("privacy", "given"));
+        }
+    }
+
     @Test
-    public void storedConsentStartsAtOnceAndJsHidesSplashEndingTheLaunchTrace() throws Exception {
-        Dialog splash = launch(true);
+    @Config(application = LaterLaunch.class)
+    public void storedConsentStartsAtOnceAndJsHidesSplashEndingTheLaunchTrace() {
+        Dialog splash = launch(false);
         assertNull(splash.findViewById(R.id.privacy_auth_dialog_container));
         assertNotNull(js.context());
         assertTrue(splash.isShowing());
-        // The trace starts in Application.onCreate once consent is stored, and ends once per process.
-        Field traceState = CommonmonitorHelper.class.getDeclaredField("traceState");
-        traceState.setAccessible(true);
-        traceState.setInt(null, 0);
-        CommonmonitorHelper.startLaunchTrace(app);
         int records = Apm.getRecords().size();
         js.call("SplashScreen.hide").await(100);
         assertFalse(splash.isShowing());
@@ -200,15 +208,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void reloadOverlayRunsToTheEndAndIgnoresASecondCall() {
+    public void reloadOverlayRunsOverItsDurationAndIgnoresASecondCall() {
+        // frames come as time passes, as on a device
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         launch(true);
         activity.showReloadLoading(1000);
         Dialog overlay = ShadowDialog.getLatestDialog();
+        ProgressBar progress = overlay.findViewById(R.id.pg_reload_progress);
+        idle(900);
         assertTrue(overlay.isShowing());
+        assertTrue(String.valueOf(progress.getProgress()), progress.getProgress() > 0 && progress.getProgress() < 100);
         activity.showReloadLoading(60000);
         assertSame(overlay, ShadowDialog.getLatestDialog());
-        idle(1600);
-        assertEquals(100, ((ProgressBar) overlay.findViewById(R.id.pg_reload_progress)).getProgress());
+        idle(700);
+        assertEquals(100, progress.getProgress());
         assertFalse(overlay.isShowing());
     }
 

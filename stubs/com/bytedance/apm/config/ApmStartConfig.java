@@ -1,5 +1,5 @@
-// Stand-in for the APM SDK's ApmStartConfig (maker's SDK, not fetched): start options; toString lists them,
-// the widgets and the dynamic uid.
+// Stand-in for the APM SDK's ApmStartConfig (maker's SDK, not fetched): start options; toString lists them
+// and the widgets. Apm reads the dynamic params for each record.
 package com.bytedance.apm.config;
 
 import com.bytedance.apm.core.IDynamicParams;
@@ -9,9 +9,15 @@ import java.util.List;
 
 public class ApmStartConfig {
     private final String mText;
+    private final IDynamicParams mDynamicParams;
 
-    private ApmStartConfig(String text) {
+    private ApmStartConfig(String text, IDynamicParams dynamicParams) {
         mText = text;
+        mDynamicParams = dynamicParams;
+    }
+
+    public IDynamicParams getDynamicParams() {
+        return mDynamicParams;
     }
 
     public static Builder builder() {
@@ -75,8 +81,7 @@ public class ApmStartConfig {
         }
 
         public ApmStartConfig build() {
-            String uid = mDynamicParams == null ? "" : " uid=" + mDynamicParams.getUid();
-            return new ApmStartConfig(mText + "widgets=" + mWidgets + uid);
+            return new ApmStartConfig(mText + "widgets=" + mWidgets, mDynamicParams);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for React Native's CatalystInstance (host, no JS engine): holds the native module registry, reads and records the scripts it is asked to load, and hands JS module calls to the listeners on the JS side.
+// Stand-in for React Native's CatalystInstance (host, no JS engine): holds the native module registry, reads and records the scripts it is asked to load (telling the JS side), and hands JS module calls to the listeners on the JS side.
 package com.facebook.react.bridge;
 
 import android.content.res.AssetManager;
@@ -20,9 +20,12 @@ import javax.annotation.Nullable;
 public class CatalystInstance {
   private static final String ASSETS_PREFIX = "assets://";
 
-  /** The JS side: gets each call that native code makes on a JavaScriptModule. */
+  /** The JS side: gets each call that native code makes on a JavaScriptModule, and each script loaded. */
   public interface JSCallListener {
     void onJSCall(String module, String method, Object[] args);
+
+    default void onScriptLoaded(String sourceURL) {
+    }
   }
 
   private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
@@ -70,6 +73,9 @@ public class CatalystInstance {
       out.write(buf, 0, n);
     }
     mLoadedScripts.put(url, new String(out.toByteArray(), StandardCharsets.UTF_8));
+    for (JSCallListener listener : new ArrayList<>(mJSCallListeners)) {
+      listener.onScriptLoaded(url);
+    }
   }
 
   /** Scripts loaded so far, by source URL (no JS engine runs them). */

@@ -58,17 +58,12 @@ public class JsSide implements CatalystInstance.JSCallListener {
       return resolved || rejected || thrown != null || !callbacks.isEmpty();
     }
 
-    /** Runs the main looper (and lets background threads work) until an answer or the timeout. */
+    /** Runs the main looper as time passes (and lets background threads work) until an answer or the timeout. */
     public Reply await(long timeoutMs) {
       long end = System.currentTimeMillis() + timeoutMs;
       idle();
       while (!done() && System.currentTimeMillis() < end) {
-        try {
-          Thread.sleep(10);
-        } catch (InterruptedException e) {
-          break;
-        }
-        idle();
+        idleFor(10);
       }
       return this;
     }
@@ -244,6 +239,11 @@ public class JsSide implements CatalystInstance.JSCallListener {
       print("js " + module + "." + method + " " + toJson(args));
     }
     events.add(e);
+  }
+
+  @Override
+  public void onScriptLoaded(String sourceURL) {
+    print("script " + sourceURL);
   }
 
   private void print(String line) {

@@ -3,15 +3,16 @@ package com.fendalia.start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactContext;
 import com.fendalia.R;
-import com.fendalia.modules.profiles.UserPrivacyProfile;
 import com.fendalia.start.actions.Screenshot;
 
 import org.json.JSONArray;
@@ -21,26 +22,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start command (not a test: the suite skips it). Starts MainApplication and MainActivity the
- * way Android does, answers the privacy panel, then runs the input's steps as the JS side:
+ * The start command (not a test: the suite skips it). Starts MainApplication (as StartApplication)
+ * and the launcher activity the way Android does, answers the privacy panel, then runs the input's steps as the JS side:
  *   mvn -o -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart=<input.json>
  * Without -Dstart it runs src/test/resources/start/example.json.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartApplication.class)
 public class StartApp {
 
   /** Thrown instead of ending the JVM when the app calls System.exit. */
@@ -53,27 +59,23 @@ public class StartApp {
   @Test
   public void start() throws Exception {
     PrintStream out = System.out;
-    String path = System.getProperty("start");
-    File inputFile = path == null ? null : input(path);
-    JSONObject input = new JSONObject(inputFile == null ? resource("start/example.json")
-        : new String(Files.readAllBytes(inputFile.toPath()), StandardCharsets.UTF_8));
-    File baseDir = inputFile == null ? new File(".") : inputFile.getAbsoluteFile().getParentFile();
-
-    @SuppressWarnings("unchecked")
-    Class<? extends Activity> mainActivity = (Class<? extends Activity>) Class.forName("com.fendalia.MainActivity");
+    JSONObject input = input();
     Application app = RuntimeEnvironment.getApplication();
     ReactInstanceManager manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
     JsSide js = new JsSide(manager, out);
     // Android grants the manifest's normal permissions at install; Robolectric does not
     org.robolectric.Shadows.shadowOf(app).grantPermissions(
         android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
-    if ("given".equals(input.optString("privacy"))) {
-      UserPrivacyProfile.setUserAgree(app); // consented on an earlier launch
-    }
-    Activity activity = Robolectric.buildActivity(mainActivity).setup().get();
-    StartContext ctx = new StartContext(app, activity, manager, js, out, baseDir);
+    // frames come as time passes, as on a device, so animations run over their duration
+    ShadowChoreographer.setPaused(true);
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+    StartContext ctx = new StartContext(app, controller.get(), manager, js, out, inputFile() == null ? null : inputFile().getParentFile());
+    ctx.controller = controller;
     ctx.idle(500);
-    out.println("started " + mainActivity.getSimpleName());
+    out.println("started " + launcher.getSimpleName());
 
     SecurityManager before = System.getSecurityManager();
     System.setSecurityManager(new SecurityManager() {
@@ -100,17 +102,20 @@ public class StartApp {
       for (int i = 0; steps != null && i < steps.length(); i++) {
         runStep(ctx, steps.getJSONObject(i));
       }
-      if (input.has("png")) {
-        Screenshot.save(ctx, new File(input.getString("png")));
-      }
     } catch (ExitException e) {
       out.println("app exited: " + e.getMessage());
     } finally {
       System.setSecurityManager(before);
     }
+    if (input.has("png")) {
+      Screenshot.save(ctx, new File(input.getString("png")));
+    }
   }
 
-  /** Presses agree, or disagree (first press shows the warning, the second ends the app). */
+  /**
+   * Presses agree, or disagree: the first press shows the warning, then "disagree-once" presses
+   * "同意并使用" (agree and use) and any other answer presses "退出" (exit), which ends the app.
+   */
   private static void answerPrivacy(StartContext ctx, String answer) {
     Dialog dialog = ShadowDialog.getLatestDialog();
     View agree = dialog == null ? null : dialog.findViewById(R.id.privacy_auth_dialog_btn_agree);
@@ -125,7 +130,8 @@ public class StartApp {
       dialog.findViewById(R.id.privacy_auth_dialog_btn_disagree).performClick();
       ctx.idle(500);
       ctx.out.println("privacy panel: " + ((TextView) dialog.findViewById(R.id.privacy_auth_dialog_content)).getText());
-      dialog.findViewById(R.id.privacy_auth_dialog_btn_disagree).performClick();
+      dialog.findViewById("disagree-once".equals(answer) ? R.id.privacy_auth_dialog_btn_agree
+          : R.id.privacy_auth_dialog_btn_disagree).performClick();
     }
     ctx.idle(1000);
   }
@@ -138,26 +144,47 @@ public class StartApp {
       if (reply.answers && !reply.done()) {
         ctx.out.println("no answer yet " + reply.name);
       }
-    } else if (step.has("wait")) {
-      ctx.idle(step.getLong("wait"));
     } else if (step.has("host")) {
       Class<?> action = Class.forName("com.fendalia.start.actions." + step.getString("host"));
       ((HostAction) action.getDeclaredConstructor().newInstance()).run(ctx, step);
       JsSide.idle();
-    } else {
+    } else if (step.has("constants")) {
+      // React Native hands each module's getConstants() to JS as NativeModules.<name>.<key>
+      ctx.out.println("constants " + step.getString("constants") + " "
+          + JsSide.toJson(((BaseJavaModule) ctx.js.module(step.getString("constants"))).getConstants()));
+    } else if (!step.has("wait")) {
       throw new IllegalArgumentException("Unknown step " + step);
     }
-  }
-
-  /** A relative path is taken from the current folder, else from the repository root. */
-  private static File input(String path) {
-    File f = new File(path);
-    return f.isAbsolute() || f.exists() ? f : new File(new File(System.getProperty("user.dir")).getParentFile(), path);
-  }
-
-  private static String resource(String name) throws Exception {
-    try (InputStream in = StartApp.class.getClassLoader().getResourceAsStream(name)) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    if (step.has("wait")) {
+      ctx.idle(step.getLong("wait"));
     }
+  }
+
+  /** The input file named by -Dstart; a relative path is taken from the current folder, else from the repository root. */
+  static File inputFile() {
+    String path = System.getProperty("start");
+    if (path == null) {
+      return null;
+    }
+    File f = new File(path);
+    return (f.isAbsolute() || f.exists() ? f : new File(new File(System.getProperty("user.dir")).getParentFile(), path))
+        .getAbsoluteFile();
+  }
+
+  /** The input: the -Dstart file, or src/test/resources/start/example.json. */
+  static JSONObject input() {
+    File f = inputFile();
+    try (InputStream in = f == null ? StartApp.class.getClassLoader().getResourceAsStream("start/example.json")
+        : new FileInputStream(f)) {
+      return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    } catch (Exception e) {
+      throw new IllegalArgumentException("start input " + f, e);
+    }
+  }
+
+  /** A path from the input, taken from the input file's folder. */
+  static File file(String path) {
+    File f = new File(path);
+    return f.isAbsolute() || inputFile() == null ? f : new File(inputFile().getParentFile(), path);
   }
 }

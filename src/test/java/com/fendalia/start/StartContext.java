@@ -8,13 +8,17 @@ import android.view.ViewGroup;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.File;
 import java.io.PrintStream;
 
 /** What the start command hands each host action. */
 public class StartContext {
   public final Application app;
-  public final Activity activity;
+  /** The running activity and its controller; a cold start (Notifications "cold") replaces them with the new one. */
+  public Activity activity;
+  public ActivityController<? extends Activity> controller;
   public final ReactInstanceManager manager;
   public final JsSide js;
   public final PrintStream out;
@@ -32,16 +36,17 @@ public class StartContext {
 
   /** The started React root view in the activity, or null. */
   public ReactRootView rootView() {
-    return find(activity.getWindow().getDecorView());
+    return find(activity.getWindow().getDecorView(), ReactRootView.class);
   }
 
-  private static ReactRootView find(View view) {
-    if (view instanceof ReactRootView) {
-      return (ReactRootView) view;
+  /** The first view of that type in the tree, or null. */
+  public static <T extends View> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) {
+      return type.cast(view);
     }
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        ReactRootView found = find(((ViewGroup) view).getChildAt(i));
+        T found = find(((ViewGroup) view).getChildAt(i), type);
         if (found != null) {
           return found;
         }

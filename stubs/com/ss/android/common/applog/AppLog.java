@@ -1,6 +1,6 @@
 // Stand-in for the analytics SDK's AppLog (maker's SDK, not fetched): registers the device locally (a server
-// device id and install id made once and kept in SharedPreferences), tells the config listener, and records the
-// events it is given in memory and in the log. No server is contacted.
+// device id and install id made once and kept in SharedPreferences), tells the push SDK and the config listener,
+// and records the events it is given in the log. No server is contacted.
 package com.ss.android.common.applog;
 
 import android.content.Context;
@@ -11,20 +11,18 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.bytedance.push.BDPush;
 import com.ss.android.common.AppContext;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 public class AppLog {
     private static final String TAG = "AppLog";
     private static final String SP_NAME = "applog_device_register";
-    private static final List<JSONObject> sEvents = new ArrayList<>();
     private static final Object sLock = new Object();
     private static Context sContext;
     private static String sChannel;
@@ -87,6 +85,7 @@ public class AppLog {
             sLock.notifyAll();
         }
         record("device_register", "device_id=" + did + " install_id=" + iid);
+        BDPush.getPushService().onDeviceRegistered();
         ConfigUpdateListener listener = sConfigUpdateListener;
         if (listener != null) {
             listener.onConfigUpdate();
@@ -106,8 +105,9 @@ public class AppLog {
         return sInstallId;
     }
 
+    /** The id of the user set in AppLog, "0" while none is set. */
     public static String getUserId() {
-        return sUserId;
+        return sUserId == null ? "0" : sUserId;
     }
 
     public static void getSSIDs(Map<String, String> map) {
@@ -162,23 +162,6 @@ public class AppLog {
     }
 
     static void record(String event, String params) {
-        JSONObject item = new JSONObject();
-        try {
-            item.put("event", event);
-            item.put("params", params);
-            item.put("time", System.currentTimeMillis());
-        } catch (Exception ignore) {
-        }
-        synchronized (sEvents) {
-            sEvents.add(item);
-        }
         Log.i(TAG, event + " " + params);
-    }
-
-    /** What the SDK was given, in order (for tests and the log). */
-    public static List<JSONObject> getRecordedEvents() {
-        synchronized (sEvents) {
-            return new ArrayList<>(sEvents);
-        }
     }
 }

@@ -1,31 +1,39 @@
 package com.fendalia.modules.appmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.fendalia.MainActivity;
+import com.fendalia.MainApplication;
+import com.fendalia.R;
 import com.fendalia.modules.bundle.BundleInfo;
 import com.fendalia.modules.bundle.BundleManager;
 import com.fendalia.modules.bundle.BundleTestSupport;
+import com.fendalia.modules.profiles.UserPrivacyProfile;
 import com.fendalia.start.JsSide;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs of the JS module "AppManager": run app and component bundles, assemble info, reload. */
+/** Jobs of the JS module "AppManager": run app and component bundles, assemble info, reload behind the overlay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BundleTestSupport.App.class)
 public class AppManagerModuleTest {
@@ -119,10 +127,16 @@ public class AppManagerModuleTest {
     }
 
     @Test
-    public void reloadRecreatesTheReactContext() {
-        ReactContext before = js.context();
+    @Config(application = MainApplication.class)
+    public void reloadShowsTheLoadingOverlayOverTheApp() {
+        // frames come as time passes, as on a device
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        UserPrivacyProfile.setUserAgree(context);
+        Robolectric.buildActivity(MainActivity.class).setup();
         js.call("AppManager.reload").await(100);
-        JsSide.idle();
-        assertNotSame(before, js.context());
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        assertNotNull(overlay.findViewById(R.id.pg_reload_progress));
+        assertTrue(overlay.isShowing());
     }
 }

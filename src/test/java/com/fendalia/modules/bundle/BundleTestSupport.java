@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
 public class BundleTestSupport {
     public static final String BUNDLE_JS = "var img={httpServerLocation:\"/assets/img\",name:\"logo\"};\n";
 
-    /** An application whose React host registers BundlePackage and AppManagerPackage, as MainApplication does. */
+    /** An application whose React host registers BundlePackage and AppManagerPackage and names common.android.bundle, as MainApplication does. */
     public static class App extends Application implements ReactApplication {
         private final ReactNativeHost mHost = new ReactNativeHost(this) {
             @Override
@@ -44,6 +44,11 @@ public class BundleTestSupport {
             @Override
             protected List<ReactPackage> getPackages() {
                 return Arrays.asList(new BundlePackage(), new AppManagerPackage());
+            }
+
+            @Override
+            protected String getBundleAssetName() {
+                return "common.android.bundle";
             }
         };
 

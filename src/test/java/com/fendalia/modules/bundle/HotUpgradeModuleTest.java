@@ -77,10 +77,11 @@ public class HotUpgradeModuleTest {
     }
 
     @Test
-    public void reloadRecreatesTheReactContext() {
+    public void reloadRecreatesTheReactContextWithTheInitialBundle() {
         ReactContext before = js.context();
         js.call("HotUpgradeManager.reload").await(100);
         JsSide.idle();
         assertNotSame(before, js.context());
+        assertEquals("assets://common.android.bundle", js.context().getCatalystInstance().getLoadedScripts().keySet().iterator().next());
     }
 }

@@ -11,12 +11,11 @@ import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bytedance.common.utility.NetworkClient;
 import com.bytedance.feelgood.server.SurveyServer;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReadableMap;
-import com.fendalia.modules.commonservice.network.SSNetworkClient;
+import com.fendalia.modules.commonservice.CommonServiceManager;
 import com.fendalia.start.JsSide;
 
 import java.util.Arrays;
@@ -32,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FeelGoodModuleTest {
     private static final String SURVEY = "{taskList:['t1'], delayTaskList:[], taskSettings:{t1:'{\"title\":\"How was it?\"}'}}";
     private SurveyServer server;
@@ -47,8 +44,7 @@ public class FeelGoodModuleTest {
     public void setUp() throws Exception {
         server = SurveyServer.start(new JSONObject(
                 "{feedback: [{id: 't1', setting: {title: 'How was it?'}}, {id: 't2', delay: true}]}"));
-        NetworkClient.setDefault(new SSNetworkClient());
-        FeelGood.init();
+        CommonServiceManager.init(RuntimeEnvironment.getApplication()); // the app's SDK start after consent
         ReactInstanceManager manager = new ReactInstanceManager(RuntimeEnvironment.getApplication(),
                 Arrays.asList(new FeelGoodPackage()), null);
         js = new JsSide(manager, System.out);
@@ -84,8 +80,8 @@ public class FeelGoodModuleTest {
         assertEquals("-1", js.call("FeelGoodManager.init", new JSONObject("{appKey: '', deviceId: 'd', userId: 'u', userName: 'n'}")).await(5000).error.getString("code"));
         JsSide.Reply noUser = js.call("FeelGoodManager.init", new JSONObject("{appKey: 'k', deviceId: 'd', userId: '', userName: 'n'}")).await(5000);
         assertEquals("deviceId or userId can not be empty", noUser.error.getString("message"));
-        JsSide.Reply noDevice = js.call("FeelGoodManager.init", new JSONObject("{appKey: 'k', deviceId: '', userId: 'u', userName: 'n'}")).await(5000);
-        assertEquals("-1", noDevice.error.getString("code"));
+        // no deviceId: the device id registered at the app's SDK start is used
+        assertTrue(js.call("FeelGoodManager.init", new JSONObject("{appKey: 'k', deviceId: '', userId: 'u', userName: 'n'}")).await(5000).resolved);
     }
 
     @Test

@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +189,14 @@ public class ShareModuleTest {
         assertEquals("com.ss.android.lark", lark.getPackage());
         assertEquals("hello", lark.getStringExtra("title"));
         assertEquals(URL, lark.getStringExtra("url"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Android's own image decoding, as the start command runs it
+    public void feishuImageIsDecodedAndSentToLark() throws Exception {
+        install("com.ss.android.lark");
+        assertEquals("resolved:null", share(map("type", "feishu", "mode", "image", "image", image(png()))));
+        assertEquals("LarkImageMessage", started().getStringExtra("lark_message_type"));
     }
 
     @Test

@@ -10,8 +10,11 @@ import com.bytedance.crash.CrashType;
 import com.bytedance.crash.Npth;
 import com.facebook.react.ReactInstanceManager;
 import com.bytedance.apm.Apm;
+import com.fendalia.modules.bundle.BundleManager;
+import com.fendalia.modules.bundle.BundleTracing;
 import com.fendalia.modules.commonservice.slardar.CommonmonitorHelper;
 import com.fendalia.modules.commonservice.slardar.NpthAttachUserData;
+import com.fendalia.modules.commonservice.slardar.NpthHelper;
 import com.fendalia.start.JsSide;
 
 import java.util.Arrays;
@@ -24,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: JS sets the crash context (page, user info) through the "SlardarModule" native module; the APM uid follows. */
+/** Jobs: JS sets the crash context (page, user info) through the "SlardarModule" native module; the APM uid follows; crash reports carry AppLog's user id. */
 @RunWith(RobolectricTestRunner.class)
 public class SlardarModuleTest {
 
@@ -35,6 +38,7 @@ public class SlardarModuleTest {
         JsSide js = new JsSide(manager, null);
         manager.createReactContextInBackground();
         shadowOf(Looper.getMainLooper()).idle();
+        CommonmonitorHelper.getInstance().start(); // APM starts at device registration, before JS sets the user
 
         js.call("SlardarModule.setCurrentPage", "OrderDetail", "OrderList").await(5000);
         js.call("SlardarModule.setUserInfo", new JSONObject("{\"employeeId\":\"10086\",\"dept\":\"sales\"}"))
@@ -49,9 +53,19 @@ public class SlardarModuleTest {
         assertEquals("sales", data.get("dept"));
         assertEquals("OrderDetail", data.get("appKey"));
 
-        // The APM uid comes from the employeeId set from JS.
-        CommonmonitorHelper.getInstance().start();
+        // A later APM record carries the uid from the employeeId set from JS.
+        BundleTracing tracing = new BundleTracing(BundleManager.BUNDLE_UPDATE_FROM_GECKO_CHECK_UPDATE);
+        tracing.startTrace("home", "5");
+        tracing.endTrace(0, null);
         List<String> records = Apm.getRecords();
         assertTrue(records.get(records.size() - 1).endsWith(" uid=10086"));
+    }
+
+    @Test
+    public void crashReportCarriesUserIdZeroWhileNoUserIsSet() throws Exception {
+        NpthHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        new CustomUncaughtExceptionHandler(null).uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        List<JSONObject> reports = Npth.getReports();
+        assertEquals(0L, reports.get(reports.size() - 1).getLong("user_id"));
     }
 }

@@ -2,7 +2,6 @@ package com.fendalia.start.actions;
 
 import com.bytedance.geckox.GeckoClient;
 import com.bytedance.geckox.server.GeckoPackageServer;
-import com.fendalia.modules.gecko.GeckoManager;
 import com.fendalia.start.HostAction;
 import com.fendalia.start.StartContext;
 
@@ -13,8 +12,8 @@ import org.json.JSONObject;
 /**
  * {"host": "GeckoServer", "folder": "packages", "port": 8766}: serves a package folder
  * (<channel>/<version>.zip) on a loopback port ("port", default any free one) and points the gecko
- * stand-in at it, then checks for updates as MainActivity does on resume, and waits ("wait",
- * 2000 ms) for the download.
+ * stand-in at it. The app checks for updates itself (device registration, coming back to the app:
+ * host LeaveAndReturn).
  */
 public class GeckoServer implements HostAction {
     @Override
@@ -23,7 +22,5 @@ public class GeckoServer implements HostAction {
         String url = new GeckoPackageServer(folder, step.optInt("port", 0)).getUrl();
         System.setProperty(GeckoClient.SERVER_PROPERTY, url);
         ctx.out.println("resource-package server " + url + " serves " + folder);
-        GeckoManager.getInstance().checkUpdate();
-        ctx.idle(step.optLong("wait", 2000));
     }
 }

@@ -7,10 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.service.notification.StatusBarNotification;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fendalia.start.HostAction;
 import com.fendalia.start.StartContext;
@@ -22,8 +19,9 @@ import java.util.ArrayList;
 
 /**
  * The notification shade and the alarm clock. {"host": "Notifications"} prints what is shown and
- * scheduled; "fire": true first fires the scheduled alarms; "tap": id taps that notification (or
- * its button "action": name).
+ * scheduled; "enabled": false turns the app's notifications off in the device settings; "fire": true
+ * first fires the scheduled alarms; "tap": id taps that notification (or its button "action": name),
+ * "cold": true after the app was ended.
  */
 public class Notifications implements HostAction {
     @Override
@@ -36,6 +34,14 @@ public class Notifications implements HostAction {
             ctx.idle(200);
         }
         NotificationManager manager = (NotificationManager) ctx.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (step.has("enabled")) {
+            shadowOf(manager).setNotificationsEnabled(step.getBoolean("enabled"));
+            ctx.out.println("notifications enabled=" + manager.areNotificationsEnabled());
+        }
+        if (step.optBoolean("cold")) {
+            ctx.controller.pause().stop().destroy();
+            ctx.out.println("app ended: " + ctx.activity.getClass().getSimpleName() + " destroyed");
+        }
         if (step.has("tap")) {
             tap(ctx, manager, step.getInt("tap"), step.optString("action", null));
             ctx.idle(200);
@@ -49,7 +55,7 @@ public class Notifications implements HostAction {
         }
     }
 
-    /** A tap on a content intent reaches the running single-task activity as a new intent. */
+    /** A tap sends the notification's content intent; Android starts the activity it names (Push.open). */
     public static void tap(StartContext ctx, NotificationManager manager, int id, String action) throws Exception {
         for (StatusBarNotification n : manager.getActiveNotifications()) {
             if (n.getId() != id) {
@@ -65,12 +71,12 @@ public class Notifications implements HostAction {
                 return;
             }
             PendingIntent content = n.getNotification().contentIntent;
-            Intent intent = shadowOf(content).getSavedIntent();
-            ctx.out.println("tapped " + id + ": " + intent);
+            ctx.out.println("tapped " + id);
             if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
                 manager.cancel(id);
             }
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(ctx.activity, new Intent(intent));
+            content.send();
+            Push.open(ctx);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.fendalia.start.StartContext;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The push server and the user. {"host": "Push"} prints whether push was started and with which
@@ -39,16 +40,21 @@ public class Push implements HostAction {
                 intent.setComponent(intent.resolveActivity(ctx.app.getPackageManager()));
             }
             if (intent.getComponent() == null) {
+                ctx.out.println("no activity on the device handles it");
                 continue;
             }
-            if (intent.getComponent().getClassName().equals(ctx.activity.getClass().getName())) {
+            if (intent.getComponent().getClassName().equals(ctx.activity.getClass().getName()) && !ctx.activity.isDestroyed()) {
                 ctx.out.println(ctx.activity.getClass().getSimpleName() + " gets the new intent");
                 InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(ctx.activity, intent);
             } else {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-                ctx.out.println(type.getSimpleName() + (activity.isFinishing() ? " finished" : " open"));
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+                ctx.out.println(type.getSimpleName() + (controller.get().isFinishing() ? " finished" : " open"));
+                if (type == ctx.activity.getClass()) { // started again after it was ended
+                    ctx.activity = controller.get();
+                    ctx.controller = controller;
+                }
             }
             ctx.idle(100);
         }
