@@ -42,11 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -209,9 +207,7 @@ public class MainActivityTest {
 
     @Test
     public void reloadOverlayRunsOverItsDurationAndIgnoresASecondCall() {
-        // frames come as time passes, as on a device
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        JsSide.framesAsTimePasses();
         launch(true);
         activity.showReloadLoading(1000);
         Dialog overlay = ShadowDialog.getLatestDialog();

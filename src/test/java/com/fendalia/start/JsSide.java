@@ -18,6 +18,7 @@ import com.facebook.react.bridge.WritableMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
@@ -96,6 +97,12 @@ public class JsSide implements CatalystInstance.JSCallListener {
 
   public static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Frames come as time passes, 16 ms apart, as on a device, so animations run over their duration. */
+  public static void framesAsTimePasses() {
+    ShadowChoreographer.setPaused(true);
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
   }
 
   /** Advances the main looper's clock by ms (running what falls due) while real time passes too. */

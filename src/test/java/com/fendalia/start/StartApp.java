@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,7 +33,6 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,13 +64,11 @@ public class StartApp {
     // Android grants the manifest's normal permissions at install; Robolectric does not
     org.robolectric.Shadows.shadowOf(app).grantPermissions(
         android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
-    // frames come as time passes, as on a device, so animations run over their duration
-    ShadowChoreographer.setPaused(true);
-    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    JsSide.framesAsTimePasses();
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-    StartContext ctx = new StartContext(app, controller.get(), manager, js, out, inputFile() == null ? null : inputFile().getParentFile());
+    StartContext ctx = new StartContext(app, controller.get(), manager, js, out);
     ctx.controller = controller;
     ctx.idle(500);
     out.println("started " + launcher.getSimpleName());

@@ -22,16 +22,14 @@ public class StartContext {
   public final ReactInstanceManager manager;
   public final JsSide js;
   public final PrintStream out;
-  private final File baseDir;
 
   public StartContext(Application app, Activity activity, ReactInstanceManager manager, JsSide js,
-      PrintStream out, File baseDir) {
+      PrintStream out) {
     this.app = app;
     this.activity = activity;
     this.manager = manager;
     this.js = js;
     this.out = out;
-    this.baseDir = baseDir;
   }
 
   /** The started React root view in the activity, or null. */
@@ -65,7 +63,6 @@ public class StartContext {
 
   /** An input path from a step, resolved against the input file's folder. */
   public File file(String path) {
-    File f = new File(path);
-    return f.isAbsolute() || baseDir == null ? f : new File(baseDir, path);
+    return StartApp.file(path);
   }
 }

@@ -19,7 +19,6 @@ import com.fendalia.modules.profiles.UserPrivacyProfile;
 import com.fendalia.start.JsSide;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs of the JS module "AppManager": run app and component bundles, assemble info, reload behind the overlay. */
@@ -129,9 +127,7 @@ public class AppManagerModuleTest {
     @Test
     @Config(application = MainApplication.class)
     public void reloadShowsTheLoadingOverlayOverTheApp() {
-        // frames come as time passes, as on a device
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        JsSide.framesAsTimePasses();
         UserPrivacyProfile.setUserAgree(context);
         Robolectric.buildActivity(MainActivity.class).setup();
         js.call("AppManager.reload").await(100);

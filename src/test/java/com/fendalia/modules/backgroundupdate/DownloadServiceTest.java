@@ -50,7 +50,7 @@ public class DownloadServiceTest {
         UserPrivacyProfile.setUserAgree(app);
         ReactInstanceManager manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
         JsSide js = new JsSide(manager, null);
-        ctx = new StartContext(app, Robolectric.buildActivity(MainActivity.class).setup().get(), manager, js, System.out, null);
+        ctx = new StartContext(app, Robolectric.buildActivity(MainActivity.class).setup().get(), manager, js, System.out);
         ctx.idle(100);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }

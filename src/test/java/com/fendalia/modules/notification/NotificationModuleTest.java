@@ -44,7 +44,7 @@ public class NotificationModuleTest {
         UserPrivacyProfile.setUserAgree(app);
         ReactInstanceManager manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
         JsSide js = new JsSide(manager, null);
-        ctx = new StartContext(app, Robolectric.buildActivity(MainActivity.class).setup().get(), manager, js, System.out, null);
+        ctx = new StartContext(app, Robolectric.buildActivity(MainActivity.class).setup().get(), manager, js, System.out);
         ctx.idle(100);
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }

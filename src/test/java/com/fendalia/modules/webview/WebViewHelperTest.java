@@ -42,7 +42,7 @@ public class WebViewHelperTest {
         activity.setContentView(root);
         root.startReactApplication(m, "fendalia", null);
         js.start();
-        StartContext ctx = new StartContext(RuntimeEnvironment.getApplication(), activity, m, js, System.out, null);
+        StartContext ctx = new StartContext(RuntimeEnvironment.getApplication(), activity, m, js, System.out);
         new PlaceWebView().run(ctx, new JSONObject("{\"tag\": 42}"));
         WebView webView = activity.findViewById(42);
         for (String url : new String[] {"https://a.test/", "https://b.test/"}) {

@@ -46,7 +46,7 @@ public class PushTest {
         PushStarter.mEnableAutoStart = false;
         ReactInstanceManager manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
         JsSide js = new JsSide(manager, null);
-        ctx = new StartContext(app, Robolectric.buildActivity(MainActivity.class).setup().get(), manager, js, System.out, null);
+        ctx = new StartContext(app, Robolectric.buildActivity(MainActivity.class).setup().get(), manager, js, System.out);
         if (!consented) {
             ShadowDialog.getLatestDialog().findViewById(R.id.privacy_auth_dialog_btn_agree).performClick();
         }
