@@ -59,11 +59,15 @@ public class JsSide implements CatalystInstance.JSCallListener {
       return resolved || rejected || thrown != null || !callbacks.isEmpty();
     }
 
-    /** Runs the main looper as time passes (and lets background threads work) until an answer or the timeout. */
+    /**
+     * Runs what is due on the main looper; for a method that answers, then runs it as time passes
+     * (and lets background threads work) until an answer or the timeout. A method that answers
+     * nothing returns at once, as in React Native.
+     */
     public Reply await(long timeoutMs) {
       long end = System.currentTimeMillis() + timeoutMs;
       idle();
-      while (!done() && System.currentTimeMillis() < end) {
+      while (answers && !done() && System.currentTimeMillis() < end) {
         idleFor(10);
       }
       return this;
