@@ -50,7 +50,7 @@ public class NotificationModuleTest {
     }
 
     private JsSide.Reply call(String method, Object... args) {
-        return ctx.js.call("Notification." + method, args).await(method.startsWith("check") || method.startsWith("get") ? 2000 : 0);
+        return ctx.js.call("Notification." + method, args).await(2000);
     }
 
     private JSONObject lastEvent(String name) throws Exception {
