@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -27,6 +28,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.fendalia.modules.profiles.UserPrivacyProfile;
 import com.fendalia.modules.slardar.CustomUncaughtExceptionHandler;
+import com.fendalia.modules.widget.MaxHeightScrollView;
 import com.fendalia.start.JsSide;
 import com.fendalia.start.StartApplication;
 import com.fendalia.start.actions.AddImage;
@@ -119,6 +121,16 @@ public class MainActivityTest {
         }
         assertFalse(UserPrivacyProfile.isUserAgree(app));
         assertNull(js.context());
+    }
+
+    @Test
+    public void privacyScrollViewMadeInCodeShowsItsContentUpToTheDefaultHeight() {
+        MaxHeightScrollView scroll = new MaxHeightScrollView(app);
+        TextView content = new TextView(app);
+        content.setHeight(500);
+        scroll.addView(content);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(300, scroll.getMeasuredHeight());
     }
 
     /** A later launch: consent was stored on an earlier one, before this process's Application was created. */

@@ -17,8 +17,10 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * React Native module "AppManager". It loads per-app JS bundles into the running catalyst instance
@@ -37,7 +39,7 @@ class AppManagerModule extends ReactContextBaseJavaModule {
      * Keyed by app name. A key with a null value marks a bundle loaded while BundleManager had no
      * BundleInfo for it. getAssembleInfo reports such entries as from "App".
      */
-    private HashMap<String, BundleInfo> runningBundleMap = new HashMap<>();
+    private Map<String, BundleInfo> runningBundleMap = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public String getName() {

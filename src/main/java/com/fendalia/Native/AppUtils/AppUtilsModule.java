@@ -103,7 +103,7 @@ public class AppUtilsModule extends ReactContextBaseJavaModule{
     public void getDeviceInfo(Promise promise) {
         try {
             WritableMap map = Arguments.createMap();
-            String brand = Build.BRAND.toLowerCase();
+            String brand = Build.BRAND.toLowerCase(Locale.ROOT);
             map.putString("ac", NetworkUtils.getNetworkAccessType(sAppContext.getContext()));
             map.putString("aid", String.valueOf(sAppContext.getAid()));
             map.putString("app_name", sAppContext.getAppName());

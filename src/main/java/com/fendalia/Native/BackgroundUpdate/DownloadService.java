@@ -51,10 +51,14 @@ public class DownloadService extends IntentService {
     }
 
     private void initAPKDir() {
+        mNeedDownload = true;
         File apkDir = new File(getExternalCacheDir(), "ApkDir");
         apkDir.mkdirs();
         mApkDir = apkDir.getAbsolutePath();
         File[] apkFiles = apkDir.listFiles();
+        if (apkFiles == null) {
+            return;
+        }
         for (File apk: apkFiles) {
             if (apk.getName().equals(mApkName)) {
                 mNeedDownload = false;
@@ -123,6 +127,7 @@ public class DownloadService extends IntentService {
     private void downloadFile(String uri) {
         String message;
         String message1 = "开始后台更新";
+        mIsDownLoadSuccess = false;
         try {
             Toast.makeText(this,message1, Toast.LENGTH_SHORT).show();
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -140,13 +145,19 @@ public class DownloadService extends IntentService {
                             sendProgressChangeEvent(uri, i);
                         }
                     }, "progress: ", null, null, null, null);
-            message = "下载成功";
+            if (mIsDownLoadSuccess) {
+                message = "下载成功";
+            } else {
+                message = "下载失败，请检查您的网络";
+                mBuilder.setContentText(message);
+                mNotificationManager.notify(NotificationID, mBuilder.build());
+            }
         } catch (NetworkExceptionImpl e) {
             message = "网络中断,请检查网络再进行更新";
             mBuilder.setContentText("网络中断,请检查网络再进行更新");
             mNotificationManager.notify(NotificationID, mBuilder.build());
         } catch (Exception e) {
-            Log.e("downloadservice", e.getMessage());
+            Log.e("downloadservice", String.valueOf(e.getMessage()));
             Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);

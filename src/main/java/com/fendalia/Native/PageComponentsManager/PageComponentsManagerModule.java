@@ -45,7 +45,7 @@ class PageComponentsManagerModule extends ReactContextBaseJavaModule {
     /**
      * 运行JS Bundle 状态
      */
-    private static Map<String, Boolean> pageComponentsStatusMap = new HashMap<>();
+    private Map<String, Boolean> pageComponentsStatusMap = new HashMap<>();
 
     /**
      * 加载js 文件，运行JS Bundle
@@ -68,6 +68,11 @@ class PageComponentsManagerModule extends ReactContextBaseJavaModule {
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Checked again where codes are recorded: an earlier call may have loaded it since.
+                    if (pageComponentsStatusMap.containsKey(pageComponentCode)) {
+                        callback.invoke(true);
+                        return;
+                    }
                     String jsbundleUrl = "assets://" + pageComponentCode + ".android.bundle";
                     try {
                         // Looked up by reflection on a non-public method; if its name or signature

@@ -27,7 +27,7 @@ public class ImageProcessor {
 
     /**
      * Downloads the image and writes it as a JPEG in the external cache; the listener, which may
-     * be null, gets success with the path, or false with null.
+     * be null, gets whether the file was written, with its path, or false with null.
      */
     public static void loadImageFile(final Context context, String imageUrl, final ImageFileLoadListener listener) {
         Logger.d(TAG, "glide download image file, url=" + imageUrl);
@@ -69,6 +69,7 @@ public class ImageProcessor {
                         } catch (IOException e1) {
                             e1.printStackTrace();
                             Logger.d(TAG, e1.getMessage());
+                            targetFile.delete();
                         }
                         if (listener != null) {
                             // Success means the target file exists after the write attempt.

@@ -262,15 +262,13 @@ public class BundleManager {
      */
     private boolean initBundleInfo() {
         String string = "";
-        try {
-            InputStream is = mContext.getResources().getAssets().open(MANIFEST_JSON_FILE);
+        try (InputStream is = mContext.getResources().getAssets().open(MANIFEST_JSON_FILE)) {
             int available = is.available();
             byte[] buffer = new byte[available];
             int len = is.read(buffer);
             if (len != -1) {
                 string = new String(buffer);
             }
-            is.close();
         } catch (Exception e) {
             Logger.e(TAG, "read bundle manifest.json failed:" + e.getMessage());
             e.printStackTrace();
@@ -526,7 +524,7 @@ public class BundleManager {
 
     private void sendUpdateSuccessEvent(BundleInfo bundleInfo) {
         Logger.d(TAG, "更新成功:" + bundleInfo.toJson());
-        for (IBundleUpdateListener listener : mUpdateListeners) {
+        for (IBundleUpdateListener listener : new ArrayList<>(mUpdateListeners)) {
             if (listener != null) {
                 listener.onUpdateSuccess(bundleInfo);
             }
@@ -535,7 +533,7 @@ public class BundleManager {
 
     private void sendUpdateFailEvent(int code, String message) {
         Logger.d(TAG, String.format("更新失败，code=%s, message=%s", code, message));
-        for (IBundleUpdateListener listener : mUpdateListeners) {
+        for (IBundleUpdateListener listener : new ArrayList<>(mUpdateListeners)) {
             if (listener != null) {
                 listener.onUpdateFailed(code, message);
             }

@@ -76,6 +76,7 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule implements IBun
         String bundleName = bundleParams.getString("name");
         String zipUrl = bundleParams.getString("url");
         if (TextUtils.isEmpty(bundleName) || TextUtils.isEmpty(zipUrl)) {
+            promise.reject("-1", "name or url can not be empty");
             return;
         }
         Context context = this.getReactApplicationContext();
@@ -90,6 +91,7 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule implements IBun
 
     public static class UpdateTask extends AsyncTask<String, Void, BundleInfo> {
         private final Promise promise;
+        private Throwable error;
 
         public UpdateTask(Promise promise) {
             super();
@@ -141,7 +143,7 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule implements IBun
 
                 // 3. 解压缓存文件到指定的目录
                 File bundleDestDir = new File(bundleRootDir, "test_bundle");
-                bundleDestDir.delete();
+                com.fendalia.modules.utils.file.FileUtils.delete(bundleDestDir.getAbsolutePath());
 
                 if (!ZipUtils.unZipFolder(bundleSrcPath, bundleDestDir.getAbsolutePath())) {
                     return null;
@@ -155,6 +157,7 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule implements IBun
                 manifestFile = new File(bundleDestDir, "manifest.json");
             } catch (IOException e) {
                 e.printStackTrace();
+                error = e;
                 return null;
             }
 
@@ -166,6 +169,7 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule implements IBun
                     return new BundleInfo(bundleName, "test_bundle", manifest);
                 }
             } catch (Throwable e) {
+                error = e;
             }
             return null;
         }
@@ -173,6 +177,8 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule implements IBun
         @Override
         protected void onPostExecute(BundleInfo bundleInfo) {
             if (bundleInfo == null) {
+                String errMsg = error != null ? error.getMessage() : "download or unzip zip package failed";
+                promise.reject("101", errMsg);
                 return;
             }
             // 更新BundleInfo数据

@@ -18,7 +18,6 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -55,8 +54,10 @@ public class FeelGood {
                 }
             }
             // 封装 taskSettings
-            for (Map.Entry<String, JSONObject> e : response.data.taskSettings.entrySet()) {
-                settings.putString(e.getKey(), e.getValue() != null ? e.getValue().toString() : null);
+            if (response.data.taskSettings != null) {
+                for (Map.Entry<String, JSONObject> e : response.data.taskSettings.entrySet()) {
+                    settings.putString(e.getKey(), e.getValue() != null ? e.getValue().toString() : null);
+                }
             }
         }
         _surveyResMap.putArray("taskList", jsArray);
@@ -143,11 +144,7 @@ public class FeelGood {
                 taskId = surveyResponse.data.delayTaskList.get(0);
 
             if (surveyResponse.data.taskSettings != null && !surveyResponse.data.taskSettings.isEmpty()) {
-                Iterator itr = surveyResponse.data.taskSettings.entrySet().iterator();
-                Map.Entry<String, JSONObject> settingsEntry = (Map.Entry<String, JSONObject>) itr.next();
-                if (settingsEntry != null) {
-                    taskSetting = settingsEntry.getValue();
-                }
+                taskSetting = surveyResponse.data.taskSettings.get(taskId);
             }
         } else {
             return null;

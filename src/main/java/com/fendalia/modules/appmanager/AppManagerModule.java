@@ -21,7 +21,9 @@ import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.module.annotations.ReactModule;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * React Native module that loads extra JS bundles into the running instance and reports their
@@ -39,7 +41,7 @@ class AppManagerModule extends ReactContextBaseJavaModule {
 
     private ReactApplicationContext reactApplicationContext = null;
 
-    private final HashMap<String, BundleInfo> runningBundleMap = new HashMap<>();
+    private final Map<String, BundleInfo> runningBundleMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Only the runApp variants change this, so runComponent loads a bundle without making it the

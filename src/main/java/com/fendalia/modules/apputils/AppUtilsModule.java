@@ -120,7 +120,7 @@ public class AppUtilsModule extends ReactContextBaseJavaModule {
             WritableMap deviceInfo = Arguments.createMap();
             // A brand not in ANDROID_BRAND is sent as "others" in "brand"; the raw value is still
             // sent in "device_brand".
-            String brand = Build.BRAND.toLowerCase();
+            String brand = Build.BRAND.toLowerCase(Locale.ROOT);
             deviceInfo.putString("ac", NetworkUtils.getNetworkAccessType(context.getContext()));
             deviceInfo.putString("aid", String.valueOf(context.getAid()));
             deviceInfo.putString("app_name", context.getAppName());

@@ -34,6 +34,7 @@ public class BackgroundUpdateModule extends ReactContextBaseJavaModule {
         intent.putExtra("uri", uri);
         intent.putExtra("version", version);
         getReactApplicationContext().startService(intent);
+        promise.resolve(null);
     }
 
     @Nullable

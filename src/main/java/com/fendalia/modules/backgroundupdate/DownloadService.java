@@ -46,6 +46,7 @@ public class DownloadService extends IntentService {
     }
 
     private void initAPKDir() {
+        mNeedDownload = true;
         File filesDir = new File(getExternalCacheDir(), "ApkDir");
         filesDir.mkdirs();
         mApkDir = filesDir.getAbsolutePath();
@@ -113,6 +114,7 @@ public class DownloadService extends IntentService {
 
     private void downloadFile(final String uri) {
         String downloadMessage;
+        mIsDownLoadSuccess = false;
         try {
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mBuilder.setTicker("正在下载新版本");
@@ -171,7 +173,8 @@ public class DownloadService extends IntentService {
             mBuilder.setContentIntent(mPendingIntent); //将Intent作为参数传入
             //发送通知
             mNotificationManager.notify(NotificationID, mBuilder.build());
-        } else {
+        } else if ("下载成功".equals(downloadMessage)) {
+            // 下载返回失败但未抛出异常（异常时保留上面的提示）
             downloadMessage = "下载失败，请检查您的网络";
             //下载失败时更新通知
             mBuilder.setContentText("下载失败，请检查您的网络");

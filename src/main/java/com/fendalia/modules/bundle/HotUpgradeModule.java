@@ -96,6 +96,7 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule
     final String bundleURL = options.getString("url");
 
     if (TextUtils.isEmpty(bundleName) || TextUtils.isEmpty(bundleURL)) {
+      promise.reject("-1", "name or url can not be empty");
       return;
     }
 
@@ -119,6 +120,7 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule
    */
   public static class UpdateTask extends AsyncTask<String, Void, BundleInfo> {
     private final Promise promise;
+    private Throwable error;
 
     public UpdateTask(Promise promise) {
       this.promise = promise;
@@ -168,7 +170,7 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule
 
         // 解压zip
         File testBundleDir = new File(appRootDir, "test_bundle");
-        testBundleDir.delete();
+        com.fendalia.modules.utils.file.FileUtils.delete(testBundleDir.getAbsolutePath());
         if (ZipUtils.unZipFolder(zipPath, testBundleDir.getAbsolutePath())) {
           if (!BundleManager.writeJSBundleAssetPath(
               testBundleDir + File.separator + bundleName + ".android.bundle")) {
@@ -183,10 +185,12 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule
               return new BundleInfo(bundleName, "test_bundle", manifest);
             }
           } catch (Throwable e) {
+            error = e;
           }
         }
       } catch (IOException e) {
         e.printStackTrace();
+        error = e;
       }
       return null;
     }
@@ -206,6 +210,9 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule
           }
         }
         promise.resolve(result);
+      } else {
+        String errMsg = error != null ? error.getMessage() : "download or unzip zip package failed";
+        promise.reject(String.valueOf(BundleUpdateCode.ZIP_PACKAGE_DOWNLOAD_ERROR), errMsg);
       }
     }
   }

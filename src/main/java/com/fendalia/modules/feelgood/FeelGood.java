@@ -77,8 +77,10 @@ public class FeelGood {
                 }
             }
 
-            for (Map.Entry<String, JSONObject> entry : response.data.taskSettings.entrySet()) {
-                mapTaskSettings.putString(entry.getKey(), entry.getValue() != null ? entry.getValue().toString() : null);
+            if (response.data.taskSettings != null) {
+                for (Map.Entry<String, JSONObject> entry : response.data.taskSettings.entrySet()) {
+                    mapTaskSettings.putString(entry.getKey(), entry.getValue() != null ? entry.getValue().toString() : null);
+                }
             }
         }
 
@@ -205,12 +207,9 @@ public class FeelGood {
                 taskID = response.data.delayTaskList.get(0);
             }
             JSONObject taskSettings = null;
-            // Takes whichever setting the map's iterator yields first, without looking at taskID.
+            // Takes the setting keyed by taskID; null when there is none.
             if (response.data.taskSettings != null && !response.data.taskSettings.isEmpty()) {
-                Map.Entry<String, JSONObject> entrySet = response.data.taskSettings.entrySet().iterator().next();
-                if (entrySet != null) {
-                    taskSettings = entrySet.getValue();
-                }
+                taskSettings = response.data.taskSettings.get(taskID);
             }
             mondel.setTaskID(taskID);
             mondel.setTaskSetting(taskSettings);

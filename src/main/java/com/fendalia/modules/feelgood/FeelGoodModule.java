@@ -87,12 +87,12 @@ public class FeelGoodModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        String deviceID = readableMap.getString("deviceId");
+        String deviceID = readableMap.hasKey("deviceId") ? readableMap.getString("deviceId") : "";
         String userID = "";
-        // userId may arrive as a number or a string. A number is read with getInt and stringified,
-        // e.g. 42 becomes "42".
+        // userId may arrive as a number or a string. A number is read as a JS double and
+        // stringified as a whole number, e.g. 42 becomes "42" and 5000000000 stays "5000000000".
         if (readableMap.getType("userId") == ReadableType.Number) {
-            userID = String.valueOf(readableMap.getInt("userId"));
+            userID = String.valueOf((long) readableMap.getDouble("userId"));
         } else {
             userID = readableMap.getString("userId");
         }
@@ -103,8 +103,8 @@ public class FeelGoodModule extends ReactContextBaseJavaModule {
             readableMapExtra = readableMap.getMap("extraParams");
         }
 
-        // An empty deviceId falls back to TeaAgent's server device id. The check below runs after
-        // this fallback, so only a still-empty id rejects.
+        // A missing or empty deviceId falls back to TeaAgent's server device id. The check below runs
+        // after this fallback, so only a still-empty id rejects.
         if (TextUtils.isEmpty(deviceID)) {
             deviceID = TeaAgent.getServerDeviceId();
         }

@@ -40,6 +40,9 @@ public class NotificationModule extends ReactContextBaseJavaModule implements Ac
     private NotificationHelper mNotificationHelper;
     private NotificationJSDelivery mJsDelivery;
     private Application mAppContext;
+    private BroadcastReceiver mTokenReceiver;
+    private BroadcastReceiver mActionsReceiver;
+    private final IntentFilter mActionsFilter = new IntentFilter();
 
     public NotificationModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -51,7 +54,7 @@ public class NotificationModule extends ReactContextBaseJavaModule implements Ac
         mNotificationHelper = new NotificationHelper(context);
         mJsDelivery = new NotificationJSDelivery(reactContext);
         // The token receiver is registered once per module instance, so only token broadcasts sent
-        // after construction reach JS.
+        // after construction reach JS; onCatalystInstanceDestroy unregisters it.
         registerNotificationsRegistration();
         mAppContext = (Application) reactContext.getApplicationContext();
     }
@@ -100,7 +103,7 @@ public class NotificationModule extends ReactContextBaseJavaModule implements Ac
         // Not exported, so only broadcasts from inside this app reach the receiver.
         ContextCompat.registerReceiver(
                 getReactApplicationContext(),
-                new BroadcastReceiver() {
+                mTokenReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         String deviceToken = intent.getStringExtra("token");
@@ -116,18 +119,21 @@ public class NotificationModule extends ReactContextBaseJavaModule implements Ac
 
     /**
      * Each action name gets the package prefix, e.g. "reply" becomes "<package>.reply". Every call
-     * registers one more receiver.
+     * adds its actions to those of earlier calls and registers one receiver for them all in place
+     * of the previous one.
      */
     private void registerNotificationsReceiveNotificationActions(ReadableArray actions) {
-        IntentFilter intentFilter = new IntentFilter();
         for (int i = 0; i < actions.size(); i++) {
             String action = actions.getString(i);
-            intentFilter.addAction(getReactApplicationContext().getPackageName() + "." + action);
+            mActionsFilter.addAction(getReactApplicationContext().getPackageName() + "." + action);
+        }
+        if (mActionsReceiver != null) {
+            getReactApplicationContext().unregisterReceiver(mActionsReceiver);
         }
 
         ContextCompat.registerReceiver(
                 getReactApplicationContext(),
-                new BroadcastReceiver() {
+                mActionsReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         Bundle bundle = intent.getBundleExtra("notification");
@@ -153,7 +159,7 @@ public class NotificationModule extends ReactContextBaseJavaModule implements Ac
                         }
                     }
                 },
-                intentFilter,
+                mActionsFilter,
                 ContextCompat.RECEIVER_NOT_EXPORTED
         );
     }
@@ -263,6 +269,16 @@ public class NotificationModule extends ReactContextBaseJavaModule implements Ac
     @Override
     public String getName() {
         return "Notification";
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        // After a JS reload the new instance registers its own receivers.
+        super.onCatalystInstanceDestroy();
+        getReactApplicationContext().unregisterReceiver(mTokenReceiver);
+        if (mActionsReceiver != null) {
+            getReactApplicationContext().unregisterReceiver(mActionsReceiver);
+        }
     }
 
     /**

@@ -70,6 +70,7 @@ public class ImageProcessor {
                         } catch (IOException e) {
                             e.printStackTrace();
                             Logger.d(TAG, e.getMessage());
+                            file.delete();
                         }
 
                         Logger.d(TAG, "download image end, success=" + file.exists());

@@ -99,6 +99,7 @@ public class WeWorkShare {
                                 if (promise != null) {
                                     promise.reject(e);
                                 }
+                                return;
                             }
                         }
                         mApi.sendMessage(mediaObject);

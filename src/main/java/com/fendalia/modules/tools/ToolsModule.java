@@ -226,8 +226,9 @@ public class ToolsModule extends ReactContextBaseJavaModule {
         String packageName = context.getPackageName();
         String deviceId = TeaAgent.getServerDeviceId();
 
-        // Placeholders go in first so these keys always exist; the try block overwrites them only
-        // when the package lookup succeeds.
+        // Placeholders go in first so these keys always exist; the try block overwrites appVersion,
+        // buildNumber and appName only when the package lookup succeeds. buildVersion keeps its
+        // placeholder.
         HashMap<String, Object> map = new HashMap<>();
         map.put("appVersion", "not available");
         map.put("appName", "not available");

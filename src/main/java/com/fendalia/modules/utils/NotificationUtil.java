@@ -1,6 +1,5 @@
 package com.fendalia.modules.utils;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -42,7 +41,7 @@ public class NotificationUtil {
 
         // Sound and vibration are also cleared on the builder, which applies below API 26, where
         // there are no channels.
-        builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+        builder.setOnlyAlertOnce(true)
                 .setAutoCancel(true)
                 .setOngoing(true)
                 .setVibrate(new long[]{0})

@@ -31,8 +31,8 @@ public class WebViewHelper extends ReactContextBaseJavaModule {
 
     private static final String MODULE_NAME = "WebViewHelper";
     /**
-     * Written from Runnables posted to the UI thread and also cleared in
-     * onCatalystInstanceDestroy; volatile makes each write visible to the other thread.
+     * Read and written only in Runnables run on the UI thread, including the one that
+     * onCatalystInstanceDestroy posts, so no check-then-release interleaves with another.
      */
     private volatile AndroidBug5497Workaround keyboardWorkaround;
 
@@ -199,10 +199,15 @@ public class WebViewHelper extends ReactContextBaseJavaModule {
     @Override
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
-        if (keyboardWorkaround != null) {
-            keyboardWorkaround.release();
-            keyboardWorkaround = null;
-        }
+        UiThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (keyboardWorkaround != null) {
+                    keyboardWorkaround.release();
+                    keyboardWorkaround = null;
+                }
+            }
+        });
     }
 
     /**

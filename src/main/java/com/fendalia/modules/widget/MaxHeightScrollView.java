@@ -13,7 +13,7 @@ import com.fendalia.R;
 public class MaxHeightScrollView extends ScrollView {
     private final int defaultHeight = 300;
 
-    private int maxHeight;
+    private int maxHeight = defaultHeight;
 
     public MaxHeightScrollView(Context context) {
         super(context);

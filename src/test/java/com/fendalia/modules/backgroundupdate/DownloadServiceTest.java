@@ -98,8 +98,8 @@ public class DownloadServiceTest {
         String url = server.url("/missing.apk").toString();
         ReadableMap done = update(url, "");
         assertFalse(done.getBoolean("success"));
-        assertEquals("下载失败，请检查您的网络", done.getString("message"));
-        assertEquals("下载失败，请检查您的网络", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("下载错误,点击去浏览器下载", done.getString("message"));
+        assertEquals("下载错误,点击去浏览器下载", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(url, shadowOf(notification().contentIntent).getSavedIntent().getDataString());
         assertFalse(new File(ctx.app.getExternalCacheDir(), "ApkDir/missing.apk").exists());
     }

@@ -70,6 +70,26 @@ public class HotUpgradeModuleTest {
     }
 
     @Test
+    public void updateWithZipUrlRejectsWhenThePackageCannotBeInstalled() throws Exception {
+        File badManifest = BundleTestSupport.zipPackage(tmp.newFile("bad.zip"), "home", "{");
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(Files.readAllBytes(badManifest.toPath()))));
+        server.start();
+        try {
+            for (String path : new String[] {"/pkg/missing.zip", "/pkg/bad.zip"}) {
+                JSONObject options = new JSONObject().put("name", "home").put("url", server.url(path).toString());
+                JsSide.Reply reply = js.call("HotUpgradeManager.updateWithZipURL", options).await(10000);
+
+                assertTrue(path, reply.rejected);
+                assertEquals("101", reply.error.getString("code"));
+            }
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
     public void getAppManifestListsCommonAndAppManifests() {
         Map<String, Object> result = ((ReadableMap) js.call("HotUpgradeManager.getAppManifest").await(5000).value).toHashMap();
         assertEquals("common-1", ((Map<?, ?>) result.get("common")).get("hash"));

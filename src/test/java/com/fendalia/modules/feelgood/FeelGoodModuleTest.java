@@ -11,12 +11,16 @@ import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bytedance.feelgood.ADFeelGoodManager;
+import com.bytedance.feelgood.entity.SurveyResponse;
 import com.bytedance.feelgood.server.SurveyServer;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
 import com.fendalia.modules.commonservice.CommonServiceManager;
 import com.fendalia.start.JsSide;
+import com.ss.android.common.applog.TeaAgent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +86,25 @@ public class FeelGoodModuleTest {
         assertEquals("deviceId or userId can not be empty", noUser.error.getString("message"));
         // no deviceId: the device id registered at the app's SDK start is used
         assertTrue(js.call("FeelGoodManager.init", new JSONObject("{appKey: 'k', deviceId: '', userId: 'u', userName: 'n'}")).await(5000).resolved);
+        assertTrue(js.call("FeelGoodManager.init", new JSONObject("{appKey: 'k', userId: 'u', userName: 'n'}")).await(5000).resolved);
+        assertEquals(TeaAgent.getServerDeviceId(), ADFeelGoodManager.getInstance().getAdFeelGoodConfig().deviceId);
+    }
+
+    @Test
+    public void initKeepsNumericUserIdBeyondInt() throws Exception {
+        assertTrue(js.call("FeelGoodManager.init", new JSONObject("{appKey: 'k', deviceId: 'd1', userId: 5000000000, userName: 'n'}")).await(5000).resolved);
+        assertEquals("5000000000", ADFeelGoodManager.getInstance().getAdFeelGoodConfig().userId);
+    }
+
+    @Test
+    public void surveyWithoutTaskSettingsGivesEmptySettings() {
+        SurveyResponse response = new SurveyResponse();
+        response.data = new SurveyResponse.Data();
+        response.data.taskList.add("t1");
+        response.data.taskSettings = null;
+        WritableMap survey = FeelGood.surveyResponse2WritableMap(response);
+        assertEquals("t1", survey.getArray("taskList").getString(0));
+        assertFalse(survey.getMap("taskSettings").keySetIterator().hasNextKey());
     }
 
     @Test

@@ -93,7 +93,8 @@ public class MultiProcessSharedProvider extends ContentProvider {
     }
 
     /**
-     * init and loadValues run only while the static matcher is still unset in this process.
+     * init runs only while the static matcher is still unset in this process (getContentUri may
+     * have run it first). loadValues fills this instance's cache every time.
      */
     public boolean onCreate() {
         if (sMatcher == null) {
@@ -103,12 +104,13 @@ public class MultiProcessSharedProvider extends ContentProvider {
                 }
 
                 init(this.getContext());
-                this.loadValues();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
             }
         }
+
+        this.loadValues();
 
         try {
             Log.d("MultiPushprovider", "MultiPushProvider onCreate");

@@ -30,7 +30,7 @@ public class SSNetworkClient extends NetworkClient {
         return ret;
     }
 
-    // Splits a URL into <base url, path with query>
+    // Splits a URL into <base url, path with query>, the path and query kept encoded as given
     private static Pair<String, String> parseUrl(String url) throws Exception {
         Uri uri = Uri.parse(url);
         StringBuilder builder = new StringBuilder();
@@ -50,9 +50,9 @@ public class SSNetworkClient extends NetworkClient {
 
         String baseUrl = builder.toString();
 
-        String path = uri.getPath();
+        String path = uri.getEncodedPath();
 
-        String query = uri.getQuery();
+        String query = uri.getEncodedQuery();
 
         if (query != null) {
             path = path + "?" + query;

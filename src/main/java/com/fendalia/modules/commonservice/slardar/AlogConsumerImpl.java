@@ -22,7 +22,8 @@ public class AlogConsumerImpl implements IAlogConsumer {
 
     @Override
     public List<String> handleAlogData(long begin, long end, JSONObject jsonObject) {
-        // When begin >= end, nothing is fetched and the previous list, possibly null, is returned.
+        // When begin >= end, nothing is fetched and the list is cleared, so null is returned and
+        // the result fails.
         if (begin < end) {
             ALog.asyncFlush();
 
@@ -39,6 +40,7 @@ public class AlogConsumerImpl implements IAlogConsumer {
 
         }
 
+        alogList = null;
         return alogList;
     }
 }

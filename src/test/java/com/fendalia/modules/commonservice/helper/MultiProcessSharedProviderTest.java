@@ -64,4 +64,18 @@ public class MultiProcessSharedProviderTest {
         assertEquals(0, shared.getInt("i", 0));
         assertFalse(shared.getBoolean("b", false));
     }
+
+    @Test
+    public void valuesStoredEarlierAreReadWhenTheUriIsBuiltBeforeTheProvider() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("multi_process_config", Context.MODE_PRIVATE).edit()
+                .putString("early", "kept").putInt("count", 3).commit();
+        MultiProcessSharedProvider.getContentUri(context, "early", MultiProcessSharedProvider.STRING_TYPE);
+        Robolectric.setupContentProvider(MultiProcessSharedProvider.class,
+                context.getString(R.string.multi_process_shared_provider_auth));
+        MultiProcessSharedProvider.MultiProcessShared shared = MultiProcessSharedProvider.getMultiprocessShared(context);
+
+        assertEquals("kept", shared.getString("early", null));
+        assertEquals(3, shared.getInt("count", 0));
+    }
 }

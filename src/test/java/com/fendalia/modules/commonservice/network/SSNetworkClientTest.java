@@ -73,6 +73,17 @@ public class SSNetworkClientTest {
     }
 
     @Test
+    public void encodedPathAndQueryAreSentAsGiven() throws Exception {
+        server.enqueue(new MockResponse().setBody("got"));
+        server.enqueue(new MockResponse().setBody("form"));
+
+        assertEquals("got", client.get(base + "api/a%20b?q=x%26y%3Dz&s=1%202", null, null));
+        assertEquals("form", client.post(base + "api/form?next=%2Fhome%3Fa%3D1", Arrays.asList(new Pair<>("a", "1")), null, null));
+        assertEquals("/api/a%20b?q=x%26y%3Dz&s=1%202", server.takeRequest().getPath());
+        assertEquals("/api/form?next=%2Fhome%3Fa%3D1", server.takeRequest().getPath());
+    }
+
+    @Test
     public void errorStatusAndTransportFailure() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         server.enqueue(new MockResponse().setResponseCode(503));

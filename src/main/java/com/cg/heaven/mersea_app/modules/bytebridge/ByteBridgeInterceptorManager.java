@@ -12,6 +12,8 @@ import com.bytedance.sdk.bridge.js.delegate.JsCallHandler;
 import com.bytedance.sdk.bridge.js.delegate.JsCallInterceptor;
 import com.bytedance.sdk.bridge.js.spec.JsBridgeContext;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -38,7 +40,7 @@ public class ByteBridgeInterceptorManager {
     /**
      * Weak keys let an entry vanish once its WebView is collected, even without unregistering.
      */
-    private final WeakHashMap<WebView, BridgeJsCallInterceptor> mWeakMap = new WeakHashMap<>();
+    private final Map<WebView, BridgeJsCallInterceptor> mWeakMap = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Created lazily on first use.

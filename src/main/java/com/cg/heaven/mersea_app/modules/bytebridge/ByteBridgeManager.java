@@ -152,12 +152,13 @@ public class ByteBridgeManager extends ReactContextBaseJavaModule {
                 // An unknown bridgeId or callId is ignored and the promise still resolves.
                 ByteBridgeCaller caller = mCallerSparseArray.get(bridgeId);
                 if (caller != null) {
-                    // If data cannot be converted, the call stays pending and the promise still
-                    // resolves.
+                    // If data cannot be converted, the call stays pending and the promise is
+                    // rejected.
                     try {
                         caller.callback(callId, code, ReactNativeJson.convertMapToJson(data));
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        promise.reject(e);
+                        return;
                     }
                 }
                 promise.resolve(null);

@@ -52,8 +52,9 @@ public class ShareDownloadConfigImpl implements IShareDownloadConfig {
                         long curBytes = downloadInfo.getCurBytes();
                         // Integer percent. For example, 512 of 2048 bytes gives 51200 / 2048 = 25.
                         // Multiplying before dividing keeps the precision, and long arithmetic
-                        // holds large byte counts before the int cast.
-                        progress = (int) (curBytes * 100 / totalBytes);
+                        // holds large byte counts before the int cast. An unknown total (no
+                        // content length) reports 0.
+                        progress = totalBytes > 0 ? (int) (curBytes * 100 / totalBytes) : 0;
 
                         if (onDownloadListener != null) {
                             onDownloadListener.onProgress(progress);

@@ -23,13 +23,18 @@ public class ShareNetworkImpl implements IShareNetworkConfig {
     public String executeGet(int timeOut, String url) throws Exception {
         URL turl = new URL(url);
         HttpURLConnection http = (HttpURLConnection) turl.openConnection();
-        // The connect timeout is a fixed 3000 ms.
+        // The connect timeout is a fixed 3000 ms; the read timeout is the given timeOut in ms.
         http.setConnectTimeout(3000);
+        http.setReadTimeout(timeOut);
         http.setRequestMethod("GET");
         http.setRequestProperty("Charset", "UTF-8");
         http.connect();
-        InputStream inputStream = http.getInputStream();
-        return readStream(inputStream);
+        try {
+            InputStream inputStream = http.getInputStream();
+            return readStream(inputStream);
+        } finally {
+            http.disconnect();
+        }
 
     }
 
@@ -42,6 +47,7 @@ public class ShareNetworkImpl implements IShareNetworkConfig {
         // re-posted.
         connection.setInstanceFollowRedirects(false);
         connection.setConnectTimeout(3000);
+        connection.setReadTimeout(timeOut);
         connection.setRequestProperty("Charset", "UTF-8");
         connection.setRequestProperty("Content-Type", "application/json");
         String body = jsonObject.toString();
@@ -50,8 +56,12 @@ public class ShareNetworkImpl implements IShareNetworkConfig {
         writer.println(body);
         writer.flush();
         writer.close();
-        InputStream inputStream = connection.getInputStream();
-        return readStream(inputStream);
+        try {
+            InputStream inputStream = connection.getInputStream();
+            return readStream(inputStream);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
