@@ -31,8 +31,8 @@ public class WebViewHelper extends ReactContextBaseJavaModule {
 
     private static final String MODULE_NAME = "WebViewHelper";
     /**
-     * Read and written only in Runnables run on the UI thread, including the one that
-     * onCatalystInstanceDestroy posts, so no check-then-release interleaves with another.
+     * Read and written only in Runnables run on the UI thread (onCatalystInstanceDestroy goes
+     * through removeKeyboardWorkaround), so no check-then-release interleaves with another.
      */
     private volatile AndroidBug5497Workaround keyboardWorkaround;
 
@@ -199,15 +199,7 @@ public class WebViewHelper extends ReactContextBaseJavaModule {
     @Override
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
-        UiThreadUtil.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (keyboardWorkaround != null) {
-                    keyboardWorkaround.release();
-                    keyboardWorkaround = null;
-                }
-            }
-        });
+        removeKeyboardWorkaround();
     }
 
     /**
