@@ -101,7 +101,7 @@ public class MainActivity extends BaseReactActivity implements AppLog.ConfigUpda
    */
   private void onAppLogConfigUpdate(final boolean isAppResuming) {
     final String deviceId = TeaAgent.getServerDeviceId();
-    if (!TextUtils.isEmpty(deviceId) && !TextUtils.equals(deviceId, MainApplication.getInst().getDeviceId_2())) {
+    if (!TextUtils.isEmpty(deviceId) && !TextUtils.equals(deviceId, MainApplication.getInst().getStoredDeviceId())) {
       // start push
       CommonServiceManager.startPushService();
       // 更新header中的did
@@ -347,8 +347,8 @@ public class MainActivity extends BaseReactActivity implements AppLog.ConfigUpda
       return permissionInt;
     } catch (Throwable e) {
     }
-    // -1 equals PackageManager.PERMISSION_DENIED, so a reflection failure counts as not granted.
-    return -1;
+    // A reflection failure counts as not granted.
+    return PackageManager.PERMISSION_DENIED;
   }
 
   private boolean shouldShowMyRequestPermissionRationale(String perm) {

@@ -196,7 +196,7 @@ public class MainApplication  extends Application implements ReactApplication, A
   /**
    * Empty until the first device id is stored by MainActivity.
    */
-  public String getDeviceId_2() {
+  public String getStoredDeviceId() {
     return deviceId;
   }
 

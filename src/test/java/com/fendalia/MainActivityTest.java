@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertEquals(1, events.size());
         String deviceId = TeaAgent.getServerDeviceId();
         assertEquals(deviceId, ((ReadableMap) events.get(0).data).getString("deviceId"));
-        assertEquals(deviceId, MainApplication.getInst().getDeviceId_2());
+        assertEquals(deviceId, MainApplication.getInst().getStoredDeviceId());
         activity.onConfigUpdate();
         controller.pause().resume();
         idle(100);

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.fendalia.modules.utils.Constants;
 import com.fendalia.modules.utils.PackageUtils;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -71,7 +72,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
      * change the zone. A null or empty format falls back to "yyyy-MM-dd HH:mm:ss", so 0 in a UTC+8
      * zone gives "1970-01-01 08:00:00".
      */
-    public static String formatUTC(long timeStr, String format) {
+    public static String formatUTC(long timeMillis, String format) {
         String str = "NULL";
         if (TextUtils.isEmpty(format)) {
             format = "yyyy-MM-dd HH:mm:ss";
@@ -91,7 +92,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
         if (sdf == null) {
             return str;
         }
-        str = sdf.format(timeStr);
+        str = sdf.format(timeMillis);
 
         return str;
     }
@@ -163,29 +164,29 @@ public class ToolsModule extends ReactContextBaseJavaModule {
 
     /**
      * Get to the name of the application
-     * @param promise
+     * @param callback
      */
     @ReactMethod
-    public void getAppName(Callback promise) {
+    public void getAppName(Callback callback) {
         // Callback is error-first: (null, value) on success, (error) alone on failure.
         try {
-            promise.invoke(null,getAppName(context));
+            callback.invoke(null,getAppName(context));
         } catch (Exception e) {
-            promise.invoke(e);
+            callback.invoke(e);
         }
     }
 
     /**
      * Get app version
      *
-     * callback promise
+     * @param callback
      */
     @ReactMethod
-    public void getVersion(Callback promise) {
+    public void getVersion(Callback callback) {
         try {
-            promise.invoke(null,getVersionString(context));
+            callback.invoke(null,getVersionString(context));
         } catch (Exception e) {
-            promise.invoke(e);
+            callback.invoke(e);
         }
     }
 
@@ -208,11 +209,11 @@ public class ToolsModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void getTTPushDeviceId(Callback promise) {
+    public void getTTPushDeviceId(Callback callback) {
         try {
-            promise.invoke(null,TeaAgent.getServerDeviceId());
+            callback.invoke(null,TeaAgent.getServerDeviceId());
         } catch (Exception e) {
-            promise.invoke(e);
+            callback.invoke(e);
         }
     }
 
@@ -261,8 +262,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
         map.put("deviceId", Build.BOARD);
         map.put("apiLevel", Build.VERSION.SDK_INT);
         map.put("bundleId", packageName);
-        // Same value as Constants.CHANNEL; keep the two in step.
-        map.put("channel", "vivo");
+        map.put("channel", Constants.CHANNEL);
 
         return map;
     }

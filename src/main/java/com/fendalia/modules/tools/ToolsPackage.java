@@ -14,7 +14,7 @@ import java.util.List;
 public class ToolsPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new ToolsModule(reactContext));
+        return Collections.singletonList(new ToolsModule(reactContext));
     }
 
     @Override

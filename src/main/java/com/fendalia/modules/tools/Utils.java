@@ -75,21 +75,20 @@ public class Utils {
     }
 
     // 初始化通知
-    public static Notification buildNotification(Context context, String channelId) {
+    public static Notification buildNotification(Context context, String channelName) {
         // Returns an ongoing notification; the result is never null on any branch.
         Notification notification = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            // The package name is the channel id. The channelId argument becomes only the
-            // channel's visible name.
-            String channelIds = context.getPackageName();
+            // The package name is the channel id.
+            String channelId = context.getPackageName();
             // The flag is static, so only the first call in a process creates the channel; the
             // names passed by later calls are ignored.
             if (!isCreateChannel) {
                 NotificationChannel notificationChannel = new NotificationChannel(
-                        channelIds, channelId,
+                        channelId, channelName,
                         NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(false);
                 notificationChannel.setLightColor(Color.BLUE);
@@ -99,7 +98,7 @@ public class Utils {
                 notificationManager.createNotificationChannel(notificationChannel);
                 isCreateChannel = true;
             }
-            notification = new Notification.Builder(context, channelIds)
+            notification = new Notification.Builder(context, channelId)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(Utils.getAppName(context))
                     .setContentText("正在持续为您服务").setOngoing(true)

@@ -34,7 +34,7 @@ public class ReloadLoadingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         // 初始化加载页面大小
-        ViewGroup ll_reload_loading_root = (ViewGroup) findViewById(R.id.ll_reload_loading_root);
+        ViewGroup ll_reload_loading_root = findViewById(R.id.ll_reload_loading_root);
         // The root is sized to the full screen in pixels so the dialog covers the whole display.
         ViewGroup.LayoutParams layoutParams = ll_reload_loading_root.getLayoutParams();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -42,8 +42,8 @@ public class ReloadLoadingDialog extends Dialog {
         layoutParams.height = displayMetrics.heightPixels;
         ll_reload_loading_root.setLayoutParams(layoutParams);
 
-        mIvLoading = (ImageView) findViewById(R.id.iv_reload_loading_icon);
-        mProgressBar = (ProgressBar) findViewById(R.id.pg_reload_progress);
+        mIvLoading = findViewById(R.id.iv_reload_loading_icon);
+        mProgressBar = findViewById(R.id.pg_reload_progress);
 
         // 设置弹窗切换动画
         if (getWindow() != null) {

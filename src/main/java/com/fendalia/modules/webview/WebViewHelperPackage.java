@@ -14,7 +14,7 @@ import java.util.List;
 public class WebViewHelperPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new WebViewHelper(reactContext));
+        return Collections.singletonList(new WebViewHelper(reactContext));
     }
 
     @Override

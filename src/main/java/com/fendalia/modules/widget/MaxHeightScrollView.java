@@ -43,8 +43,7 @@ public class MaxHeightScrollView extends ScrollView {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
-            // index 0: first attribute of the MaxHeightScrollView styleable
-            maxHeight = typedArray.getDimensionPixelSize(0, defaultHeight);
+            maxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, defaultHeight);
             typedArray.recycle();
         }
     }
