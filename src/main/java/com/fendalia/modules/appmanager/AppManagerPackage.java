@@ -15,7 +15,7 @@ import java.util.List;
 public class AppManagerPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new AppManagerModule(reactContext));
+        return Collections.singletonList(new AppManagerModule(reactContext));
     }
 
     @Override

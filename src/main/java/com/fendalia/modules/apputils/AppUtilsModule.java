@@ -20,6 +20,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
+import com.fendalia.modules.utils.Constants;
 import com.ss.android.common.AppContext;
 import com.ss.android.common.applog.NetUtil;
 import com.ss.android.common.applog.TeaAgent;
@@ -141,7 +142,7 @@ public class AppUtilsModule extends ReactContextBaseJavaModule {
             deviceInfo.putString("update_version_code", String.valueOf(context.getUpdateVersionCode()));
             deviceInfo.putString("version_code", String.valueOf(context.getVersionCode()));
             deviceInfo.putString("version_name", context.getVersion());
-            deviceInfo.putString("package_channel", "vivo");
+            deviceInfo.putString("package_channel", Constants.CHANNEL);
             deviceInfo.putBoolean("harmony", RomVersionParamHelper.isHarmonyOs());
             promise.resolve(deviceInfo);
 

@@ -14,7 +14,7 @@ import java.util.List;
 public class AppUtilsPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new AppUtilsModule(reactContext));
+        return Collections.singletonList(new AppUtilsModule(reactContext));
     }
 
     @Override

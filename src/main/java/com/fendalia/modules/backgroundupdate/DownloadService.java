@@ -187,9 +187,9 @@ public class DownloadService extends IntentService {
 
     private BackgroundUpdateModule getBackgroundUpdateModule() {
         try {
-            ReactInstanceManager mReactInstanceManager = MainApplication.getInst().getReactNativeHost().getReactInstanceManager();
-            if (mReactInstanceManager != null) {
-                ReactContext reactContext = mReactInstanceManager.getCurrentReactContext();
+            ReactInstanceManager reactInstanceManager = MainApplication.getInst().getReactNativeHost().getReactInstanceManager();
+            if (reactInstanceManager != null) {
+                ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
                 if (reactContext != null) {
                     return reactContext.getNativeModule(BackgroundUpdateModule.class);
                 }

@@ -214,8 +214,8 @@ public class BundleManager {
      */
     public List<BundleInfo.Manifest> getBundleManifest() {
         Map<String, BundleInfo.Manifest> map = new HashMap<>(mAppBundleManifestMap);
-        for (Map.Entry<String, BundleInfo> key : mBundleMap.entrySet()) {
-            map.put(key.getKey(), key.getValue().getManifest());
+        for (Map.Entry<String, BundleInfo> entry : mBundleMap.entrySet()) {
+            map.put(entry.getKey(), entry.getValue().getManifest());
         }
         return new ArrayList<>(map.values());
     }
@@ -260,13 +260,13 @@ public class BundleManager {
 
         if (mCommonManifest == null) {
             Logger.d(TAG, "common manifest is null, do nothing");
-            bundleTracing.endTrace(-1, "common manifest is null");
+            bundleTracing.endTrace(BundleUpdateCode.UNKNOWN, "common manifest is null");
             return;
         }
         BundleInfo curBundleInfo = mBundleMap.get(app);
         if (curBundleInfo != null && TextUtils.equals(geckoVersion, curBundleInfo.getGeckoVersion())) {
-            bundleTracing.endTrace(2, "bundle version same");
-            sendUpdateFailEvent(2, "版本相同，无需更新");
+            bundleTracing.endTrace(BundleUpdateCode.BUNDLE_SAME_VERSION, "bundle version same");
+            sendUpdateFailEvent(BundleUpdateCode.BUNDLE_SAME_VERSION, "版本相同，无需更新");
             return;
         }
         String assetsBundleBuildVersion = null;
@@ -278,12 +278,11 @@ public class BundleManager {
         // The result is null only when app or geckoVersion is empty, which is reported as code
         // 303.
         if (bundleVersionDir != null) {
-            final String appName = app;
             new UpdateBundleTask(bundleTracing, new IBundleUpdateListener() {
 
                 @Override
                 public void onUpdateSuccess(BundleInfo info) {
-                    mBundleMap.put(appName, info);
+                    mBundleMap.put(app, info);
                     updateBundleMap(mBundleMap);
                     sendUpdateSuccessEvent(info);
                 }
@@ -296,8 +295,8 @@ public class BundleManager {
                 }
             }).execute(app, geckoVersion, appBundlePath, bundleVersionDir.getAbsolutePath(), mCommonManifest.getHash(), assetsBundleBuildVersion);
         } else {
-            bundleTracing.endTrace(303, "bundle directory not exist");
-            sendUpdateFailEvent(303, "热更新目录不存在，无法执行更新");
+            bundleTracing.endTrace(BundleUpdateCode.BUNDLE_FILE_COPY_FAILED, "bundle directory not exist");
+            sendUpdateFailEvent(BundleUpdateCode.BUNDLE_FILE_COPY_FAILED, "热更新目录不存在，无法执行更新");
         }
     }
 
@@ -329,9 +328,9 @@ public class BundleManager {
         }
         mBundleMap = new ConcurrentHashMap<>(bundleMap);
         JSONObject jsonObject = new JSONObject();
-        for(Map.Entry<String, BundleInfo> key: bundleMap.entrySet()) {
+        for(Map.Entry<String, BundleInfo> entry: bundleMap.entrySet()) {
             try {
-                jsonObject.put(key.getKey(), key.getValue().toJson());
+                jsonObject.put(entry.getKey(), entry.getValue().toJson());
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -464,7 +463,7 @@ public class BundleManager {
      */
     public static class UpdateBundleTask extends AsyncTask<String, Void, BundleInfo> {
 
-        private int code = 0;
+        private int code = BundleUpdateCode.SUCCESS;
         private String message;
         private BundleTracing bundleTracing;
         private final IBundleUpdateListener listener;
@@ -494,32 +493,32 @@ public class BundleManager {
             try {
                 File jsBundleFile = new File(geckoResPath, app + ".android.bundle");
                 if(!jsBundleFile.exists() || !jsBundleFile.isFile()) {
-                    error(302, "js bundle文件不存在");
+                    error(BundleUpdateCode.BUNDLE_FILE_MISSING, "js bundle文件不存在");
                     bundleTracing.resCheckEnd("js-bundle not exist");
                     return null;
                 }
                 String manifestJson = FileUtils.readUtf8(new File(geckoResPath, MANIFEST_JSON_FILE));
                 manifest = BundleInfo.Manifest.create(manifestJson);
                 if(manifest == null) {
-                    error(302, "manifest文件异常");
+                    error(BundleUpdateCode.BUNDLE_FILE_MISSING, "manifest文件异常");
                     bundleTracing.resCheckEnd("manifest file not exist");
                     return null;
                 }
                 //校验是否匹配当前的基础包
                 if(!TextUtils.equals(manifest.getApplyCommonHash(), commonHash)) {
-                    error(3, "hash不匹配");
+                    error(BundleUpdateCode.HASH_NOT_MATCH, "hash不匹配");
                     bundleTracing.resCheckEnd("apply common bundle hash error");
                     return null;
                 }
                 //校验app版本不能小于本地app内置包的版本
                 if(getBundleBuildVersion(manifest.getBundleVersion()) < getBundleBuildVersion(assetsBundleBuildVersion)) {
-                    error(4, "版本小于app内置包");
+                    error(BundleUpdateCode.VERSION_NOT_MATCH_APP, "版本小于app内置包");
                     bundleTracing.resCheckEnd("bundle version lower than app bundle");
                     return null;
                 }
             } catch (Exception e) {
                 Logger.d(TAG, "manifestJson read exception: " + e.getMessage());
-                error(302, e.getMessage());
+                error(BundleUpdateCode.BUNDLE_FILE_MISSING, e.getMessage());
                 bundleTracing.resCheckEnd("manifest file read error: " + e.getMessage());
                 return null;
             }
@@ -528,7 +527,7 @@ public class BundleManager {
             bundleTracing.resCopyStart();
             if(!FileUtils.copyFolder(geckoResPath, dstPath)) {
                 bundleTracing.resCopyEnd("bundle file copy failed");
-                error(303, "gecko资源拷贝到热更新目录失败");
+                error(BundleUpdateCode.BUNDLE_FILE_COPY_FAILED, "gecko资源拷贝到热更新目录失败");
                 return null;
             }
             bundleTracing.resCopyEnd(null);
@@ -538,13 +537,12 @@ public class BundleManager {
             // never on the gecko source.
             if(!writeJSBundleAssetPath(dstPath + File.separator + app + ".android.bundle")) {
                 bundleTracing.resModifyEnd("js-bundle modify error");
-                error(304, "js代码注入失败");
+                error(BundleUpdateCode.JS_BUNDLE_INJECT_CODE_FAILED, "js代码注入失败");
                 return null;
             }
             bundleTracing.resModifyEnd(null);
 
-            BundleInfo bundleInfo = new BundleInfo(app, geckoVersion, manifest);
-            return bundleInfo;
+            return new BundleInfo(app, geckoVersion, manifest);
         }
 
         private void error(int code, String message) {
@@ -592,9 +590,9 @@ public class BundleManager {
         return root;
     }
 
-    protected static boolean writeJSBundleAssetPath(String code) {
+    protected static boolean writeJSBundleAssetPath(String bundlePath) {
         try {
-            File bundleFile = new File(code);
+            File bundleFile = new File(bundlePath);
             if(bundleFile.exists() && bundleFile.isFile()) {
                 //在每个httpServerLocation:"/assets/前插入path:"file://<bundle所在目录>"，使资源直接从本地热更新目录加载
                 String content = FileUtils.readUtf8(bundleFile);

@@ -14,7 +14,7 @@ import java.util.List;
 public class BundlePackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new HotUpgradeModule(reactContext));
+        return Collections.singletonList(new HotUpgradeModule(reactContext));
     }
 
     @Override

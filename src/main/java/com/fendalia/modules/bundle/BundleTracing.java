@@ -81,7 +81,7 @@ public class BundleTracing {
             }
         } catch (Throwable e) {
         }
-        ApmAgent.monitorStatusAndEvent("bundle_update_trace", code, tags, metrics, extras);
+        ApmAgent.monitorStatusAndEvent(TRACING_CONTEXT_BUNDLE_UPDATE, code, tags, metrics, extras);
     }
 
     /**
@@ -106,8 +106,7 @@ public class BundleTracing {
     }
 
     public void resCheckStart() {
-        // These span names must match the TRACING_SPAN constants.
-        mResCheckSpan = startSpan("bundle_resource_check");
+        mResCheckSpan = startSpan(TRACING_SPAN_BUNDLE_RESOURCE_CHECK);
     }
 
     public void resCheckEnd(String message) {
@@ -115,7 +114,7 @@ public class BundleTracing {
     }
 
     public void resCopyStart() {
-        mResCopySpan = startSpan("bundle_resource_copy");
+        mResCopySpan = startSpan(TRACING_SPAN_BUNDLE_RESOURCE_COPY);
     }
 
     public void resCopyEnd(String message) {
@@ -123,7 +122,7 @@ public class BundleTracing {
     }
 
     public void resModifyStart() {
-        mResModifySpan = startSpan("bundle_resource_modify");
+        mResModifySpan = startSpan(TRACING_SPAN_BUNDLE_RESOURCE_MODIFY);
     }
 
     public void resModifyEnd(String message) {

@@ -243,7 +243,7 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule
   }
 
   @Override public void onUpdateSuccess(BundleInfo bundleInfo) {
-    int errCode = 0;
+    int errCode = BundleUpdateCode.SUCCESS;
     String errMsg = "success";
     WritableMap data = bundleInfo.getManifest().toWritableMap();
     sendHotUpgradeEvent(errCode, errMsg, data);

@@ -220,15 +220,15 @@ public class GeckoTracing {
                                     String message) {
         // If the package is already gone, the span is still dropped from the map but never ended.
         final UpdatePackage updatePackage = mUpdatePackageMap.get(channel);
-        final ITracingSpan downloadSpan = map.remove(channel);
-        if (downloadSpan != null && updatePackage != null) {
+        final ITracingSpan childSpan = map.remove(channel);
+        if (childSpan != null && updatePackage != null) {
             if (message != null) {
-                downloadSpan.addTag("error", message);
+                childSpan.addTag("error", message);
             }
             // 针对该子任务结束自己
-            downloadSpan.endSpan();
+            childSpan.endSpan();
 
-            long time = downloadSpan.getFinishTime() - downloadSpan.getStartTime();
+            long time = childSpan.getFinishTime() - childSpan.getStartTime();
 
             JSONObject categoryJson = new JSONObject();
             JSONObject metricJson = new JSONObject();
@@ -246,7 +246,7 @@ public class GeckoTracing {
             } catch (Throwable ignored) {
 
             }
-            String spanName = downloadSpan.getSpanName();
+            String spanName = childSpan.getSpanName();
             // Strips the channel suffix, so the event name is shared by all channels:
             // "gecko_package_download_foo" becomes "gecko_package_download".
             spanName = spanName.replace("_" + updatePackage.getChannel(), "");
