@@ -142,8 +142,7 @@ public class FeelGood {
 
             jsonResp.put("data", jsonData);
 
-            SurveyResponse response = SurveyResponse.parseJson(jsonResp.toString());
-            return response;
+            return SurveyResponse.parseJson(jsonResp.toString());
         } catch (Exception e) {
             // Any failure, such as a missing key, a wrong type or an unparsable setting, is logged
             // here and the method returns null.

@@ -115,7 +115,7 @@ public class FeelGoodModule extends ReactContextBaseJavaModule {
 
         FeelGood.setConfig(appKey, deviceID,userID, userName, ReactArgumentUtil.readableMap2HashMap(readableMapExtra));
         // Resolves true once the config is installed on the manager.
-        promise.resolve(Boolean.valueOf(true));
+        promise.resolve(true);
     }
 
     /**
@@ -298,8 +298,8 @@ public class FeelGoodModule extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public boolean onMessage(WebView webView, String str) {
-                        Log.e(TAG, "onMessage ===" + str);
+                    public boolean onMessage(WebView webView, String message) {
+                        Log.e(TAG, "onMessage ===" + message);
                         return false;
                     }
                 });

@@ -68,8 +68,7 @@ public class FeelGoodNetWorkService implements INetWorkService {
                     code = 0;
                 }
             }
-            FDResponse response = new FDResponse(mUrl, code, errMsg, rsp);
-            return response;
+            return new FDResponse(mUrl, code, errMsg, rsp);
         }
 
         @Override

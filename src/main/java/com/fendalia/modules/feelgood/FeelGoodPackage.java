@@ -14,7 +14,7 @@ import java.util.List;
 public class FeelGoodPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new FeelGoodModule(reactContext));
+        return Collections.singletonList(new FeelGoodModule(reactContext));
     }
 
     @Override

@@ -33,16 +33,16 @@ public class SlardarModule extends ReactContextBaseJavaModule {
     public void setUserInfo(ReadableMap map) {
         // A null map leaves the stored user info unchanged.
         if (map != null) {
-            Map<String, String> m = new HashMap<>();
+            Map<String, String> userInfo = new HashMap<>();
             for (Map.Entry<String, Object> e: map.toHashMap().entrySet()) {
                 // Values are stored as their toString form, so nested maps and arrays become text.
                 // A null value throws and that entry is dropped without stopping the loop.
                 try {
-                    m.put(e.getKey(), e.getValue().toString());
+                    userInfo.put(e.getKey(), e.getValue().toString());
                 } catch (Throwable ignore) {
                 }
             }
-            NpthAttachUserData.getInstance().setUserInfo(m);
+            NpthAttachUserData.getInstance().setUserInfo(userInfo);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class SlardarReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new SlardarModule(reactContext));
+        return Collections.singletonList(new SlardarModule(reactContext));
     }
 
     @Override

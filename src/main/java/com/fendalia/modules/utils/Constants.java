@@ -23,10 +23,7 @@ public class Constants {
      */
     public static final String APP_NAME = Utils.getAppName(MainApplication.getInst());
 
-    /**
-     * Holds the version name string, not the numeric versionCode.
-     */
-    public static final String VERSION_CODE = ToolsModule.getVersionString(MainApplication.getInst());
+    public static final String VERSION_NAME = ToolsModule.getVersionString(MainApplication.getInst());
 
     public static final int ANDROID_SIX = Build.VERSION_CODES.M;
 

@@ -103,8 +103,7 @@ public class AppLogContext implements AppContext {
         // "0".
         try {
             PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            int version = pi.versionCode;
-            return version;
+            return pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -116,8 +115,7 @@ public class AppLogContext implements AppContext {
     public String getManifestVersion() {
         try {
             PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            String version = pi.versionName;
-            return version;
+            return pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -50,28 +50,28 @@ public class CronetDependAdapter extends AbsCronetDependAdapter {
     @Override
     public String getAppId() {
         // Same number that TTNetDepend.getAppId returns as an int.
-        return String.valueOf(3711);
+        return String.valueOf(Constants.APP_ID);
     }
 
     @Override
     public String getVersionName() {
         // The version name and all three version codes return this same constant.
-        return Constants.VERSION_CODE;
+        return Constants.VERSION_NAME;
     }
 
     @Override
     public String getVersionCode() {
-        return Constants.VERSION_CODE;
+        return Constants.VERSION_NAME;
     }
 
     @Override
     public String getUpdateVersionCode() {
-        return Constants.VERSION_CODE;
+        return Constants.VERSION_NAME;
     }
 
     @Override
     public String getManifestVersionCode() {
-        return Constants.VERSION_CODE;
+        return Constants.VERSION_NAME;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CronetDependAdapter extends AbsCronetDependAdapter {
 
     @Override
     public String getChannel() {
-        return "vivo";
+        return Constants.CHANNEL;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.bytedance.ttnet.ITTNetDepend;
 import com.fendalia.MainApplication;
+import com.fendalia.modules.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class TTNetDepend implements ITTNetDepend {
     @Override
     public int getAppId() {
         // Must match the string returned by CronetDependAdapter.getAppId.
-        return 3711;
+        return Constants.APP_ID;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.bytedance.memory.model.MemoryWidgetConfig;
 import com.fendalia.MainApplication;
 import com.fendalia.modules.profiles.UserPrivacyProfile;
 import com.fendalia.modules.tools.ToolsModule;
+import com.fendalia.modules.utils.Constants;
 import com.fendalia.modules.utils.Logger;
 import com.monitor.cloudmessage.CloudMessageManager;
 import com.monitor.cloudmessage.CloudMessageWidget;
@@ -75,14 +76,13 @@ public class CommonmonitorHelper {
 
     private ApmStartConfig.Builder getApmStartConfigBuilder() {
         ApmStartConfig.Builder builder = ApmStartConfig.builder();
-        String appName = ToolsModule.getVersionString(MainApplication.getInst());
+        String appVersion = ToolsModule.getVersionString(MainApplication.getInst());
         int versionCode = ToolsModule.getVersionCode(MainApplication.getInst());
-        // The aid and channel are the same values NpthHelper sends with crash reports. Change both
-        // places together.
-        builder.aid(3711)//slardar aid
-                .appVersion(appName)
+        // The aid and channel are the same values NpthHelper sends with crash reports.
+        builder.aid(Constants.APP_ID)//slardar aid
+                .appVersion(appVersion)
                 .updateVersionCode(String.valueOf(versionCode))
-                .channel("vivo")
+                .channel(Constants.CHANNEL)
                 .deviceId(TeaAgent.getServerDeviceId())
                 .batteryDetect(true) // 耗电模块异常上传
                 .blockDetect(true)//卡顿模块异常上传
@@ -162,14 +162,14 @@ public class CommonmonitorHelper {
         SharedPreferences preferences = activity.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         String lastAppVersion = preferences.getString(KEY_APP_VERSION, "");
 
-        String appName = ToolsModule.getVersionString(activity);
+        String appVersion = ToolsModule.getVersionString(activity);
         // A launch counts as first when the stored version differs from the current one, including
         // the very first run where nothing is stored. For example, stored "1.2.0" and current
         // "1.3.0" gives type 1 and saves "1.3.0". The next launch gives type 2.
-        boolean isFirstLaunch = !TextUtils.equals(lastAppVersion, appName);
+        boolean isFirstLaunch = !TextUtils.equals(lastAppVersion, appVersion);
         LaunchTrace.endTrace(isFirstLaunch ? 1 : 2, activity.getClass().getName(), 30000L);
         if (isFirstLaunch) {
-            preferences.edit().putString(KEY_APP_VERSION, appName).apply();
+            preferences.edit().putString(KEY_APP_VERSION, appVersion).apply();
         }
 
         // Logs the milliseconds elapsed since startLaunchTrace.

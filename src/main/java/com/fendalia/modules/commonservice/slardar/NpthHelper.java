@@ -8,6 +8,7 @@ import com.bytedance.crash.Npth;
 import com.bytedance.crash.runtime.ConfigManager;
 import com.fendalia.MainApplication;
 import com.fendalia.modules.tools.ToolsModule;
+import com.fendalia.modules.utils.Constants;
 import com.ss.android.common.applog.AppLog;
 
 import java.util.HashMap;
@@ -28,15 +29,15 @@ public class NpthHelper {
 
             @Override
             public Map<String, Object> getCommonParams() {
-                String appName = ToolsModule.getVersionString(MainApplication.getInst());
+                String appVersion = ToolsModule.getVersionString(MainApplication.getInst());
                 int versionCode = ToolsModule.getVersionCode(MainApplication.getInst());
 
                 Map<String, Object> commonParams = new HashMap<>();
                 // These match the APM config's aid and channel. version_code and
                 // update_version_code both carry the same versionCode.
-                commonParams.put("aid", 3711);
-                commonParams.put("channel", "vivo");
-                commonParams.put("app_version", appName);
+                commonParams.put("aid", Constants.APP_ID);
+                commonParams.put("channel", Constants.CHANNEL);
+                commonParams.put("app_version", appVersion);
                 commonParams.put("version_code", versionCode);
                 commonParams.put("update_version_code", versionCode);
                 return commonParams;
