@@ -11,6 +11,7 @@ import com.bytedance.push.frontier.interfaze.IFrontierService;
 import com.bytedance.push.interfaze.OnPushClickListener;
 import com.fendalia.modules.commonservice.push.PushActivity;
 import com.fendalia.modules.profiles.UserPrivacyProfile;
+import com.fendalia.modules.utils.Constants;
 import com.fendalia.modules.utils.PackageUtils;
 import com.ss.android.pushmanager.KeyConfiguration;
 
@@ -34,7 +35,7 @@ public class BDPushConfiguration extends AbsBDPushConfiguration implements OnPus
         AppInfo appInfo = new AppInfo();
         // Same value as BytePoetConfig.APP_ID; neither reads the other, so both must be changed
         // together.
-        appInfo.setAid(3711);
+        appInfo.setAid(Constants.APP_ID);
         appInfo.setAppName(PackageUtils.getAppName(application));
         appInfo.setChannel("vivo");
         appInfo.setVersionCode(PackageUtils.getVersionCode(application));

@@ -109,36 +109,36 @@ public class Share {
      * must not be null.
      */
     public ShareChannelType getShareChannelType(String channel,String type) {
-        ShareChannelType Result = null;
+        ShareChannelType result = null;
         if(type.equals("share")) {
             switch (channel) {
                 case "weixin": {
-                    Result = ShareChannelType.WX;
+                    result = ShareChannelType.WX;
                     break;
                 }
                 case "douyin": {
-                    Result = ShareChannelType.DOUYIN_IM;
+                    result = ShareChannelType.DOUYIN_IM;
                     break;
                 }
                 case "timeline": {
-                    Result = ShareChannelType.WX_TIMELINE;
+                    result = ShareChannelType.WX_TIMELINE;
                     break;
                 }
                 case "feishu": {
-                    Result = ShareChannelType.FEISHU;
+                    result = ShareChannelType.FEISHU;
                     break;
                 }
                 case "system": {
-                    Result = ShareChannelType.SYSTEM;
+                    result = ShareChannelType.SYSTEM;
                     break;
                 }
                 default: {
-                    Result = ShareChannelType.WX;
+                    result = ShareChannelType.WX;
                     break;
                 }
             }
         }
-        return Result;
+        return result;
     }
 
     /**
@@ -147,28 +147,28 @@ public class Share {
      */
     public  ShareStrategy getShareStrategy(String key,String type ) {
 
-        ShareStrategy Result = null;
+        ShareStrategy result = null;
         if(type.equals("share")) {
             switch (key) {
                 case "image": {
-                    Result = ShareStrategy.SHARE_WITH_IMAGE_TOKEN;
+                    result = ShareStrategy.SHARE_WITH_IMAGE_TOKEN;
                     break;
                 }
                 case "video": {
-                    Result = ShareStrategy.SHARE_WITH_VIDEO;
+                    result = ShareStrategy.SHARE_WITH_VIDEO;
                     break;
                 }
                 case "sdk": {
-                    Result = ShareStrategy.NORMAL;
+                    result = ShareStrategy.NORMAL;
                     break;
                 }
                 default: {
-                    Result = ShareStrategy.NORMAL;
+                    result = ShareStrategy.NORMAL;
                     break;
                 }
             }
         }
-        return Result;
+        return result;
     }
     /**
      * With type "share" both lookups below are non-null, so the content is built a second time:
@@ -183,7 +183,7 @@ public class Share {
         wxExtra.setMiniAppPath( options.getString("miniAppPath"));
         extraParams.setWXExtra(wxExtra);
 
-                ShareContent mShareContent = new ShareContent.Builder()
+                ShareContent shareContent = new ShareContent.Builder()
                 .setShareContentType(getShareContentType(options))
                 .setTitle(options.getString("title"))
                 .setText(options.getString("text"))
@@ -204,7 +204,7 @@ public class Share {
                 Log.e("share system","sshares");
                 if(getShareStrategy(options.getString("type", ""),type)!=null || getShareChannelType(options.getString("mode", ""),type)!=null ) {
                     Log.e("share system","sshares2");
-                    mShareContent = new ShareContent.Builder()
+                    shareContent = new ShareContent.Builder()
                             .setShareContentType(getShareContentType(options))
                             .setShareStrategy(getShareStrategy("sdk", type))
                             .setShareChannelType(getShareChannelType(options.getString("type", ""),type))
@@ -218,7 +218,7 @@ public class Share {
                             .build();
         }
 
-        return mShareContent;
+        return shareContent;
     }
 
     /**
@@ -226,10 +226,10 @@ public class Share {
      * the same numbers getConstants exports to JS.
      */
     public void open(Bundle opt, Activity activity, Callback callback) {
-        ShareContent mShareContent = instShareContent(opt,"");
+        ShareContent shareContent = instShareContent(opt,"");
         ShareSdk.showPanel(new PanelContent.PanelContentBuilder(activity)
                 .withCancelBtnText("取消")
-                .withShareContent(mShareContent)
+                .withShareContent(shareContent)
               
                 .withPanelActionCallback(new OnPanelActionCallback.EmptyPanelActionCallback() {
 
@@ -254,7 +254,7 @@ public class Share {
                     // the system item (unless system_action is "no") return early and never call
                     // it.
                     @Override
-                    public boolean interceptPanelClick(IPanelItem panelItem, ShareContent mShareContent,
+                    public boolean interceptPanelClick(IPanelItem panelItem, ShareContent shareContent,
                                                        IExecuteListener iExecuteListener) {
 
 
@@ -278,7 +278,7 @@ public class Share {
                             // A MINI_APP content is sent to the timeline as ALL. Only the panel's
                             // content changes; ShareModel keeps MINI_APP.
                             if (ShareModel.getShareContentType() == ShareContentType.MINI_APP) {
-                                mShareContent.setShareContentType(ShareContentType.ALL);
+                                shareContent.setShareContentType(ShareContentType.ALL);
                             }
                         } else if (type.equals("COPY_LINK")) {
                             WritableMap writableMap = Arguments.createMap();
@@ -318,11 +318,11 @@ public class Share {
                        if(!opt.getString("system_action","").equals("no")) {
                            Log.e("systemc share: ", "sssvalue-" + opt.getString("system_action", ""));
                            if (ShareModel.getShareContentType() == ShareContentType.MINI_APP) {
-                               mShareContent.setShareContentType(ShareContentType.ALL);
+                               shareContent.setShareContentType(ShareContentType.ALL);
                            }
-                           mShareContent.setShareStrategy(ShareStrategy.NORMAL);
-                           mShareContent.setShareChannelType(ShareChannelType.SYSTEM);
-                           doShare(activity, mShareContent);
+                           shareContent.setShareStrategy(ShareStrategy.NORMAL);
+                           shareContent.setShareChannelType(ShareChannelType.SYSTEM);
+                           doShare(activity, shareContent);
                            return true;
                        }
                         }
@@ -336,7 +336,7 @@ public class Share {
                                     @Override
                                     public void run() {
                                         if (iExecuteListener != null) {
-                                            iExecuteListener.continueExecute(mShareContent);
+                                            iExecuteListener.continueExecute(shareContent);
                                         }
                                     }
                                 });
@@ -392,10 +392,10 @@ public class Share {
             WeWorkShare.getInstance().share(activity, opt, promise);
             return;
         }
-        ShareContent mShareContent = instShareContent(opt,"share");
+        ShareContent shareContent = instShareContent(opt,"share");
 
 
-        ShareContentType shareContentType = mShareContent.getShareContentType();
+        ShareContentType shareContentType = shareContent.getShareContentType();
 
         // 优先采用下载的图片分享
         if (shareContentType == ShareContentType.IMAGE || shareContentType == ShareContentType.H5) {
@@ -403,13 +403,13 @@ public class Share {
             // that same field: 0 is the image URL, 1 the target URL (IMAGE only), 2 the hidden
             // image URL (H5 only).
             int urlFrom = 0;
-            String url = mShareContent.getImageUrl();
+            String url = shareContent.getImageUrl();
             if (TextUtils.isEmpty(url)) {
                 if (shareContentType == ShareContentType.IMAGE) {
-                    url = mShareContent.getTargetUrl();
+                    url = shareContent.getTargetUrl();
                     urlFrom = 1;
                 } else {
-                    url = mShareContent.getHiddenImageUrl();
+                    url = shareContent.getHiddenImageUrl();
                     urlFrom = 2;
                 }
             }
@@ -421,28 +421,28 @@ public class Share {
                     public void onLoad(boolean success, String filePath) {
                         if (success) {
                             if (finalUrlFrom == 1) {
-                                mShareContent.setTargetUrl(filePath);
+                                shareContent.setTargetUrl(filePath);
                             } else if (finalUrlFrom == 2) {
-                                mShareContent.setHiddenImageUrl(filePath);
+                                shareContent.setHiddenImageUrl(filePath);
                             }  else {
                                 // Only an image taken from the "image" field can reach this
                                 // branch. It resolves the promise at once, while the share itself
                                 // runs later from shareImageToLark.
-                                if (Build.VERSION.SDK_INT >= 30
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                                         && shareContentType == ShareContentType.IMAGE
-                                        && mShareContent.getShareChanelType() == ShareChannelType.FEISHU) {
+                                        && shareContent.getShareChanelType() == ShareChannelType.FEISHU) {
                                     // Android 11 及以上分享图片到飞书时，先在后台线程压缩图片再分享
-                                    shareImageToLark(activity, mShareContent, filePath);
+                                    shareImageToLark(activity, shareContent, filePath);
                                     if (null != promise) {
                                         promise.resolve(null);
                                     }
                                     return;
                                 } else {
-                                    mShareContent.setImageUrl(filePath);
+                                    shareContent.setImageUrl(filePath);
                                 }
                             }
                             Logger.d(TAG, "download image success, from=" + finalUrlFrom);
-                            doShare(activity, mShareContent);
+                            doShare(activity, shareContent);
                             if (null != promise) {
                                 promise.resolve(null);
                             }
@@ -461,7 +461,7 @@ public class Share {
             }
         }
 
-        doShare(activity, mShareContent);
+        doShare(activity, shareContent);
         if (null != promise) {
             promise.resolve(null);
         }
@@ -473,7 +473,7 @@ public class Share {
      * SysShareAction instead of ShareSdk.share.
      */
     private void doShare(Activity activity, ShareContent shareContent) {
-        ExposedPanelContent mShareContent = new ExposedPanelContent.PanelContentBuilder(activity)
+        ExposedPanelContent panelContent = new ExposedPanelContent.PanelContentBuilder(activity)
                 .withRequestData(ShareModel.getShareServerData())
                 .withPanelId(ShareModel.getPanelId())
                 .withResourceId(ShareModel.getResourceId())
@@ -498,7 +498,7 @@ public class Share {
                     }
 
                     @Override
-                    public boolean interceptPanelClick(ShareContent panelItem, IExecuteListener iExecuteListener) {
+                    public boolean interceptPanelClick(ShareContent shareContent, IExecuteListener iExecuteListener) {
                         return false;
                     }
 
@@ -508,9 +508,9 @@ public class Share {
                     }
                 }).build();
         if (shareContent.getShareChanelType() == ShareChannelType.SYSTEM) {
-            SysShareAction.shareTo(activity, ShareChannelType.SYSTEM, mShareContent.getShareContent());
+            SysShareAction.shareTo(activity, ShareChannelType.SYSTEM, panelContent.getShareContent());
         } else {
-            ShareSdk.share(mShareContent);
+            ShareSdk.share(panelContent);
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 public class SharePackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new ShareModule(reactContext));
+        return Collections.singletonList(new ShareModule(reactContext));
     }
 
     @Override

@@ -135,7 +135,7 @@ public class SysShareAction {
 
                 // This flag is added only when context is not an Activity.
                 if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
                 // A launch error, such as a missing target app, is logged and swallowed.

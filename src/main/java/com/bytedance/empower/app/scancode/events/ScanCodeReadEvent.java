@@ -43,7 +43,7 @@ public class ScanCodeReadEvent extends Event<ScanCodeReadEvent> {
     public short getCoalescingKey() {
         // Java % keeps the sign, so the key stays within -32766..32766 and casts to short
         // unchanged; scans with equal text share a key and may be coalesced.
-        return (short) (mBarCode.getText().hashCode() % 32767);
+        return (short) (mBarCode.getText().hashCode() % Short.MAX_VALUE);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ShareEventConfigImpl implements IShareEventConfig{
     }
 
     @Override
-    public void onALogEvent(int i, String s, String s1) {
+    public void onALogEvent(int level, String tag, String msg) {
     }
 
     @Override

@@ -107,13 +107,11 @@ public class BaseDouYinEntryActivity extends Activity implements IApiEventHandle
                 intent.addCategory("android.intent.category.LAUNCHER");
             }
 
-            intent.setPackage((String) null);
-            // 2097152 is FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-            intent.addFlags(2097152);
+            intent.setPackage(null);
+            intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             if (!(ctx instanceof Activity)) {
-                // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK (268435456) to start an
-                // activity.
-                intent.addFlags(268435456);
+                // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             return intent;
