@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Registers nothing: no AMap location module code is in this source.
+ * Registers nothing.
  */
 public class AMapLocationPackage implements ReactPackage {
     @Override

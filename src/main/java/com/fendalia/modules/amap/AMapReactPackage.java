@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Registers nothing: no AMap map view code is in this source.
+ * Registers nothing.
  */
 public class AMapReactPackage implements ReactPackage {
     @Override

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Registers nothing: no audio recorder module code is in this source.
+ * Registers nothing.
  */
 public class AudioRecorderPackage implements ReactPackage {
     @Override

@@ -68,8 +68,8 @@ class NotificationConfig {
         try {
             // The manifest value is used as a color resource id. A missing key gives 0, which is
             // not a valid id, so getColor throws and white is returned.
-            int color = metadata.getInt(KEY_NOTIFICATION_COLOR);
-            return ResourcesCompat.getColor(context.getResources(), color, null);
+            int colorResId = metadata.getInt(KEY_NOTIFICATION_COLOR);
+            return ResourcesCompat.getColor(context.getResources(), colorResId, null);
         } catch (Exception e) {
             Log.w("RNPushNotification", "Unable to find " + KEY_NOTIFICATION_COLOR + " in manifest. Falling back to default");
             return Color.WHITE;

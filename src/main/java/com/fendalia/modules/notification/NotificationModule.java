@@ -167,8 +167,7 @@ public class NotificationModule extends ReactContextBaseJavaModule implements Ac
     @ReactMethod
     public void requestPermissions(String sid) {
         ReactContext reactContext = getReactApplicationContext();
-        Context context = reactContext;
-        Intent intent = new Intent(context, NotificationRegister.class);
+        Intent intent = new Intent(reactContext, NotificationRegister.class);
         try {
             intent.putExtra("senderID", sid);
             // A failure to start the service is only logged; JS gets no error.

@@ -84,7 +84,7 @@ public class ColorUtil {
         char c1;
         char c2;
         char c3;
-        String subStr1, subStr2;
+        String rgb, alpha;
         StringBuilder builder = new StringBuilder("#");
         switch (len) {
             case 3:
@@ -103,10 +103,10 @@ public class ColorUtil {
                 break;
             // Alpha moves from the end to the front: "#11223380" becomes "#80112233".
             case 8:
-                subStr1 = colorStr.substring(0, 6);
-                subStr2 = colorStr.substring(6, 8);
-                builder.append(subStr2);
-                builder.append(subStr1);
+                rgb = colorStr.substring(0, 6);
+                alpha = colorStr.substring(6, 8);
+                builder.append(alpha);
+                builder.append(rgb);
                 break;
             // Other lengths pass through with a single '#' and are left to Color.parseColor to
             // accept or reject.

@@ -57,7 +57,7 @@ public class ShakeUtil implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public interface OnShakeListener {

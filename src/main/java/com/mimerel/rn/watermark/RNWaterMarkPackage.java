@@ -14,7 +14,7 @@ import java.util.List;
 public class RNWaterMarkPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new RNWaterMarkModule(reactContext));
+        return Collections.singletonList(new RNWaterMarkModule(reactContext));
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 public class ByteBridgePackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new ByteBridgeManager(reactContext));
+        return Collections.singletonList(new ByteBridgeManager(reactContext));
     }
 
     @Override

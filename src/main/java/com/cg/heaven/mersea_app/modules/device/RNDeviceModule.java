@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
 /**
  * The project's device-info module, registered under the library's JS name in place of the stock
- * one. Nothing in this source calls any of its methods, so it declares none.
+ * one. It declares no methods.
  */
 public class RNDeviceModule extends ReactContextBaseJavaModule {
 

@@ -14,7 +14,7 @@ import java.util.List;
 public class NetworkPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new NetworkModule(reactContext));
+        return Collections.singletonList(new NetworkModule(reactContext));
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 public class RNRadialGradientPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new RNRadialGradientModule(reactContext));
+        return Collections.singletonList(new RNRadialGradientModule(reactContext));
     }
 
     @Override
