@@ -81,7 +81,6 @@ class AppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void runApp(final String appName, final Callback callback) {
-        final WritableMap jsResp = Arguments.createMap();
         // Null or empty names are rejected. The code is 0 on every path, so only the message tells
         // the outcomes apart.
         if (TextUtils.isEmpty(appName)) {

@@ -11,6 +11,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
+import com.fendalia.Native.Utils.Constants;
 import com.ss.android.common.AppContext;
 import com.ss.android.common.applog.NetUtil;
 import com.ss.android.common.applog.TeaAgent;
@@ -124,7 +125,7 @@ public class AppUtilsModule extends ReactContextBaseJavaModule{
             map.putString("update_version_code", String.valueOf(sAppContext.getUpdateVersionCode()));
             map.putString("version_code", String.valueOf(sAppContext.getVersionCode()));
             map.putString("version_name", sAppContext.getVersion());
-            map.putString("package_channel", "huawei");
+            map.putString("package_channel", Constants.CHANNEL);
             promise.resolve(map);
         } catch (Exception e) {
             promise.reject("AppUtils error");

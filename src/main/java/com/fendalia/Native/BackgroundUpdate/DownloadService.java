@@ -126,10 +126,9 @@ public class DownloadService extends IntentService {
 
     private void downloadFile(String uri) {
         String message;
-        String message1 = "开始后台更新";
         mIsDownLoadSuccess = false;
         try {
-            Toast.makeText(this,message1, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "开始后台更新", Toast.LENGTH_SHORT).show();
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mBuilder.setTicker("正在下载新版本");
             mBuilder.setContentTitle("星销客更新");
@@ -138,11 +137,11 @@ public class DownloadService extends IntentService {
             mIsDownLoadSuccess = RetrofitUtils.downloadFile(
                     Integer.MAX_VALUE, uri, mApkDir, mApkDir, mApkName, new IDownloadPublisher<String>() {
                         @Override
-                        public void publishProgress(int i, String s) {
-                            mBuilder.setProgress(100, i, false);
-                            mBuilder.setContentText(i + " %");
+                        public void publishProgress(int progress, String msg) {
+                            mBuilder.setProgress(100, progress, false);
+                            mBuilder.setContentText(progress + " %");
                             mNotificationManager.notify(NotificationID, mBuilder.build());
-                            sendProgressChangeEvent(uri, i);
+                            sendProgressChangeEvent(uri, progress);
                         }
                     }, "progress: ", null, null, null, null);
             if (mIsDownLoadSuccess) {
@@ -167,7 +166,7 @@ public class DownloadService extends IntentService {
             message = "下载错误,点击去浏览器下载";
         }
         if (mIsDownLoadSuccess) {
-            if (Build.VERSION.SDK_INT < 29 || !MainApplication.getInst().isBackground()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !MainApplication.getInst().isBackground()) {
                 startActivity(generateInstallIntent());
             }
             mPendingIntent = PendingIntent.getActivity(this, 0, generateInstallIntent(), 0);
@@ -184,9 +183,9 @@ public class DownloadService extends IntentService {
         try {
             ReactInstanceManager reactInstanceManager = MainApplication.getInst().getReactNativeHost().getReactInstanceManager();
             if (reactInstanceManager != null) {
-                ReactContext rn = reactInstanceManager.getCurrentReactContext();
-                if (rn != null) {
-                    return rn.getNativeModule(BackgroundUpdateModule.class);
+                ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
+                if (reactContext != null) {
+                    return reactContext.getNativeModule(BackgroundUpdateModule.class);
                 }
             }
         } catch (Throwable ignored) { }

@@ -22,7 +22,7 @@ public class ImageProcessor {
     private static final String TAG = "ImageProcessor";
 
     public interface ImageFileLoadListener {
-        void onLoad(boolean success, String file);
+        void onLoad(boolean success, String filePath);
     }
 
     /**
@@ -53,12 +53,12 @@ public class ImageProcessor {
                             return false;
                         }
                         // Images are kept in the share_image folder under the external cache dir.
-                        File file = new File(context.getExternalCacheDir(), "share_image");
-                        file.delete();
-                        file.mkdirs();
+                        File shareDir = new File(context.getExternalCacheDir(), "share_image");
+                        shareDir.delete();
+                        shareDir.mkdirs();
                         // Named by millisecond time, e.g. share_image_tmp_1234.jpeg when
                         // currentTimeMillis() is 1234.
-                        File targetFile = new File(file, String.format("share_image_tmp_%s.jpeg", System.currentTimeMillis()));
+                        File targetFile = new File(shareDir, String.format("share_image_tmp_%s.jpeg", System.currentTimeMillis()));
                         FileUtils.newFileWithPath(targetFile.getAbsolutePath());
                         try {
                             FileOutputStream outStream = new FileOutputStream(targetFile);
@@ -66,9 +66,9 @@ public class ImageProcessor {
                             resource.compress(Bitmap.CompressFormat.JPEG, 85, outStream); // jpg 波动压缩
                             outStream.flush();
                             outStream.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
-                            Logger.d(TAG, e1.getMessage());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            Logger.d(TAG, e.getMessage());
                             targetFile.delete();
                         }
                         if (listener != null) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Spannable;
@@ -11,6 +12,7 @@ import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -105,7 +107,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener{
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(0xFF0000FF);
+                ds.setColor(Color.BLUE);
                 ds.setUnderlineText(false);
             }
         }, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -117,7 +119,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener{
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(0xFF0000FF);
+                ds.setColor(Color.BLUE);
                 ds.setUnderlineText(false);
             }
         }, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -174,7 +176,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener{
                 mBtnDisagree.setText(getResources().getString(R.string.exit));
                 mBtnAgree.setText(getResources().getString(R.string.agree_and_usage));
                 mTvPrivacyContent.setText(getResources().getString(R.string.privacy_disagree_warning));
-                mTvPrivacyContent.setGravity(13);
+                mTvPrivacyContent.setGravity(Gravity.RIGHT | Gravity.CLIP_HORIZONTAL);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mTvPrivacyContent.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 }

@@ -1,5 +1,7 @@
 package com.fendalia.Native.Utils;
 
+import android.os.Build;
+
 import com.fendalia.MainApplication;
 import com.fendalia.Tools.ToolsModule;
 import com.fendalia.Tools.Utils;
@@ -9,13 +11,13 @@ public class Constants {
   /**
    * android api 版本
    */
-  public static final int ANDROID_SIX = 23;
-  public static final int ANDROID_SEVEN = 24;
-  public static final int ANDROID_SEVEN_MR1 = 25;
-  public static final int ANDROID_EIGHT = 26;
-  public static final int ANDROID_EIGHT_MR1 = 27;
-  public static final int ANDROID_NINE = 28;
-  public static final int ANDROID_TEN = 29;
+  public static final int ANDROID_SIX = Build.VERSION_CODES.M;
+  public static final int ANDROID_SEVEN = Build.VERSION_CODES.N;
+  public static final int ANDROID_SEVEN_MR1 = Build.VERSION_CODES.N_MR1;
+  public static final int ANDROID_EIGHT = Build.VERSION_CODES.O;
+  public static final int ANDROID_EIGHT_MR1 = Build.VERSION_CODES.O_MR1;
+  public static final int ANDROID_NINE = Build.VERSION_CODES.P;
+  public static final int ANDROID_TEN = Build.VERSION_CODES.Q;
 
   /**
    * 常量
@@ -27,7 +29,7 @@ public class Constants {
    * be usable the first time a non-constant field here is read, and later changes are never picked
    * up.
    */
-  public static final String VERSION_CODE = ToolsModule.getVersionString(MainApplication.getInst());
+  public static final String VERSION_NAME = ToolsModule.getVersionString(MainApplication.getInst());
   // app 名称
   public static final String APP_NAME = Utils.getAppName(MainApplication.getInst());
 

@@ -129,13 +129,13 @@ public class BundleManager {
             try {
                 File jsFile = new File(channelPath, app + ".android.bundle");
                 if (!jsFile.exists() || !jsFile.isFile()) {
-                    error(302, "js bundle文件不存在");
+                    error(BundleUpdateCode.BUNDLE_FILE_MISSING, "js bundle文件不存在");
                     return null;
                 }
-                String manifestJson = FileUtils.readUtf8(new File(channelPath, "manifest.json"));
+                String manifestJson = FileUtils.readUtf8(new File(channelPath, MANIFEST_JSON_FILE));
                 manifest = Manifest.create(manifestJson);
                 if (manifest == null) {
-                    error(302, "manifest文件异常");
+                    error(BundleUpdateCode.BUNDLE_FILE_MISSING, "manifest文件异常");
                     return null;
                 }
 
@@ -143,7 +143,7 @@ public class BundleManager {
                 // The downloaded bundle must be built against the common bundle that ships now. A
                 // manifest named "common" has no apply hash and always fails here with code 3.
                 if (!TextUtils.equals(applyCommonHash, commonHash)) {
-                    error(3, "hash不匹配");
+                    error(BundleUpdateCode.HASH_NOT_MATCH, "hash不匹配");
                     return null;
                 }
 
@@ -152,7 +152,7 @@ public class BundleManager {
                 // "1.2.38" gives 40 >= 38, which passes. With no asset manifest, both sides can be
                 // -1 and the check passes.
                 if (getBundleBuildVersion(bundleVersion) < getBundleBuildVersion(appAssetsVersion)) {
-                    error(4, "版本小于app内置包");
+                    error(BundleUpdateCode.VERSION_NOT_MATCH_APP, "版本小于app内置包");
                     return null;
                 }
             } catch (Exception e) {
@@ -163,14 +163,14 @@ public class BundleManager {
             }
 
             if (!FileUtils.copyFolder(channelPath, appDirPath)) {
-                error(303, "gecko资源拷贝到热更新目录失败");
+                error(BundleUpdateCode.BUNDLE_FILE_COPY_FAILED, "gecko资源拷贝到热更新目录失败");
                 return null;
             }
 
             // The injection runs on the freshly copied file, so the path is inserted once per
             // copy.
             if (!writeJSBundleAssetPath(appDirPath + File.separator + app + ".android.bundle")) {
-                error(304, "js代码注入失败");
+                error(BundleUpdateCode.JS_BUNDLE_INJECT_CODE_FAILED, "js代码注入失败");
                 return null;
             }
 
@@ -261,22 +261,22 @@ public class BundleManager {
      * returns false.
      */
     private boolean initBundleInfo() {
-        String string = "";
+        String manifestJson = "";
         try (InputStream is = mContext.getResources().getAssets().open(MANIFEST_JSON_FILE)) {
             int available = is.available();
             byte[] buffer = new byte[available];
             int len = is.read(buffer);
             if (len != -1) {
-                string = new String(buffer);
+                manifestJson = new String(buffer);
             }
         } catch (Exception e) {
             Logger.e(TAG, "read bundle manifest.json failed:" + e.getMessage());
             e.printStackTrace();
         }
 
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(manifestJson)) {
             try {
-                JSONObject bundleManifestJson = new JSONObject(string);
+                JSONObject bundleManifestJson = new JSONObject(manifestJson);
                 mCommonManifest = Manifest.create(bundleManifestJson.getJSONObject("common"));
                 Iterator<String> iterator = bundleManifestJson.keys();
                 while (iterator.hasNext()) {
@@ -544,14 +544,14 @@ public class BundleManager {
      * Returns the integer after the last dot, e.g. "1.0.25" gives 25. It returns -1 for null or
      * empty input, for input without a dot, and for a non-numeric suffix such as "1.0.x".
      */
-    private static int getBundleBuildVersion(String appAssetsVersion) {
-        if (TextUtils.isEmpty(appAssetsVersion)) {
+    private static int getBundleBuildVersion(String bundleVersion) {
+        if (TextUtils.isEmpty(bundleVersion)) {
             return -1;
         }
-        int index = appAssetsVersion.lastIndexOf('.');
+        int index = bundleVersion.lastIndexOf('.');
         int version = -1;
         if (index >= 0) {
-            String buildVersion = appAssetsVersion.substring(index + 1);
+            String buildVersion = bundleVersion.substring(index + 1);
             try {
                 version = Integer.parseInt(buildVersion);
             } catch (Exception e) {

@@ -1,9 +1,5 @@
 package com.fendalia.Native.bundle;
 
-/**
- * UpdateBundleTask reports 3, 4, 302, 303 and 304 as literals matching these values, so changing a
- * value here does not change what it sends.
- */
 public class BundleUpdateCode {
 
     /**

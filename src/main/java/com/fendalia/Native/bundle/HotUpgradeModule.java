@@ -115,8 +115,8 @@ public class HotUpgradeModule extends ReactContextBaseJavaModule implements IBun
             try {
                 Uri uri = Uri.parse(zipUrl);
                 if (uri.getPath() != null) {
-                    int i = uri.getPath().lastIndexOf('/');
-                    fileName = uri.getPath().substring(i + 1);
+                    int index = uri.getPath().lastIndexOf('/');
+                    fileName = uri.getPath().substring(index + 1);
                 }
             } catch (Throwable e) {
                 fileName = null;

@@ -36,7 +36,7 @@ public class FeelGood {
     }
 
     public static WritableMap surveyResponse2WritableMap(SurveyResponse response) {
-        WritableMap _surveyResMap = Arguments.createMap();
+        WritableMap writableMap = Arguments.createMap();
         WritableArray jsArray = Arguments.createArray();
         WritableArray jsDelayArray = Arguments.createArray();
         WritableMap settings = Arguments.createMap();
@@ -55,15 +55,15 @@ public class FeelGood {
             }
             // 封装 taskSettings
             if (response.data.taskSettings != null) {
-                for (Map.Entry<String, JSONObject> e : response.data.taskSettings.entrySet()) {
-                    settings.putString(e.getKey(), e.getValue() != null ? e.getValue().toString() : null);
+                for (Map.Entry<String, JSONObject> entry : response.data.taskSettings.entrySet()) {
+                    settings.putString(entry.getKey(), entry.getValue() != null ? entry.getValue().toString() : null);
                 }
             }
         }
-        _surveyResMap.putArray("taskList", jsArray);
-        _surveyResMap.putArray("delayTaskList", jsDelayArray);
-        _surveyResMap.putMap("taskSettings", settings);
-        return _surveyResMap;
+        writableMap.putArray("taskList", jsArray);
+        writableMap.putArray("delayTaskList", jsDelayArray);
+        writableMap.putMap("taskSettings", settings);
+        return writableMap;
     }
 
     public static SurveyResponse readableMap2SurveyResponse(ReadableMap readableMap) {
@@ -164,8 +164,7 @@ public class FeelGood {
                 if (readableMap.getType("bgColor") == ReadableType.Number) {
                     webViewMondel.setBgColor(readableMap.getInt("bgColor"));
                 } else {
-                    int bgColor = ColorUtil.parseRgbaColor(readableMap.getString("bgColor"));
-                    webViewMondel.setBgColor(bgColor);
+                    webViewMondel.setBgColor(ColorUtil.parseRgbaColor(readableMap.getString("bgColor")));
                 }
             }
         }

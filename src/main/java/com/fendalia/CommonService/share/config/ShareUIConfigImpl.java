@@ -28,7 +28,7 @@ public class ShareUIConfigImpl  implements IShareUIConfig {
     }
 
     @Override
-    public boolean showToastWithIcon(Context context, int type, int iconResId, int resId) {
+    public boolean showToastWithIcon(Context context, int toastType, int toastText, int iconType) {
         return false;
     }
 

@@ -48,9 +48,8 @@ public class CronetDependAdapter  extends AbsCronetDependAdapter {
 
     @Override
     public String getAppId() {
-        // Same fixed app id that the APM start config and the crash params pass as aid; keep all
-        // three in step.
-        return String.valueOf(3711);
+        // Same app id that the APM start config and the crash params pass as aid.
+        return String.valueOf(Constants.APP_ID);
     }
 
     @Override
@@ -60,36 +59,36 @@ public class CronetDependAdapter  extends AbsCronetDependAdapter {
 
     @Override
     public String getVersionCode() {
-        return Constants.VERSION_CODE;
+        return Constants.VERSION_NAME;
     }
 
     @Override
     public String getUpdateVersionCode() {
-        return Constants.VERSION_CODE;
+        return Constants.VERSION_NAME;
     }
 
     @Override
     public String getManifestVersionCode() {
-        return Constants.VERSION_CODE;
+        return Constants.VERSION_NAME;
     }
 
     @Override
     public String getVersionName() {
-        return Constants.VERSION_CODE;
+        return Constants.VERSION_NAME;
     }
 
     @Override
     public String getChannel() {
-        return "huawei";
+        return Constants.CHANNEL;
     }
 
     @Override
-    public void sendAppMonitorEvent(String s, String s1) {
+    public void sendAppMonitorEvent(String data, String service) {
         try {
-            // s is parsed as the event body and s1 is passed on unchanged; a body that is not
-            // valid JSON drops the event without any report.
-            JSONObject jsonObject = new JSONObject(s);
-            ApmAgent.monitorCommonLog(s1, jsonObject);
+            // data is parsed as the event body and service is passed on unchanged; a body that is
+            // not valid JSON drops the event without any report.
+            JSONObject jsonObject = new JSONObject(data);
+            ApmAgent.monitorCommonLog(service, jsonObject);
         } catch (JSONException ignored) {
         }
     }

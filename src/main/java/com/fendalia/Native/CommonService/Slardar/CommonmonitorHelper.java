@@ -13,6 +13,7 @@ import com.bytedance.apm.trace.LaunchTrace;
 import com.bytedance.memory.MemoryWidget;
 import com.bytedance.memory.model.MemoryWidgetConfig;
 import com.fendalia.MainApplication;
+import com.fendalia.Native.Utils.Constants;
 import com.fendalia.Tools.ToolsModule;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.TeaAgent;
@@ -52,9 +53,9 @@ public class CommonmonitorHelper {
         ApmStartConfig.Builder builder = ApmStartConfig.builder();
         // One version string feeds both appVersion and updateVersionCode below.
         String appVersion = ToolsModule.getVersionString(MainApplication.getInst());
-        builder.aid(3711)
+        builder.aid(Constants.APP_ID)
                 .appVersion(appVersion)
-                .channel("huawei")
+                .channel(Constants.CHANNEL)
                 .deviceId(TeaAgent.getServerDeviceId())
                 .updateVersionCode(appVersion)
                 .batteryDetect(true)

@@ -6,6 +6,7 @@ import com.bytedance.crash.CrashType;
 import com.bytedance.crash.ICommonParams;
 import com.bytedance.crash.Npth;
 import com.fendalia.MainApplication;
+import com.fendalia.Native.Utils.Constants;
 import com.fendalia.Tools.ToolsModule;
 import com.ss.android.common.applog.AppLog;
 
@@ -33,8 +34,8 @@ public class NpthHelper {
                         int versionCode = ToolsModule.getVersionCode(MainApplication.getInst());
                         Map<String, Object> commonParams = new HashMap<>();
                         // Same aid as the network adapter and APM start config.
-                        commonParams.put("aid", 3711);
-                        commonParams.put("channel", "huawei");
+                        commonParams.put("aid", Constants.APP_ID);
+                        commonParams.put("channel", Constants.CHANNEL);
                         commonParams.put("app_version", appVersion);
                         commonParams.put("version_code", versionCode);
                         commonParams.put("update_version_code", appVersion);
